@@ -14,7 +14,7 @@ import com.wellebex.android.base.IAsyncTaskListener;
 import com.wellebex.android.common.util.GeneralUtil;
 import com.wellebex.android.common.util.WindowManager;
 import com.wellebex.hybrid.app.HybridActivity;
-import com.wellebex.hybrid.update.UpdateAndCheckService;
+import com.wellebex.android.common.update.UpdateAndCheckService;
 import com.wellebex.hybrid.utils.JsonUtils;
 import com.ralvira.android.R;
 

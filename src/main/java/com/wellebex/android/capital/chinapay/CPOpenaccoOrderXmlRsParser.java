@@ -112,9 +112,9 @@ public class CPOpenaccoOrderXmlRsParser {
 		public void endElement(String uri, String localName, String qName)
 				throws SAXException {
 			super.endElement(uri, localName, qName);
-			if("respCode".equals(localName)){
+			if("respCode".equals(qName)){
 				result.setRespCode(content);
-			} else if("respDesc".equals(localName)){
+			} else if("respDesc".equals(qName)){
 				result.setRespDesc(content);
 			} 
 		}

@@ -2,7 +2,6 @@ package com.wellebex.android.common.pullrefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.widget.LinearLayout;
 
 import com.wellebex.hybrid.HybridView;
@@ -43,7 +42,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<HybridView> {
 
 	@Override
 	protected boolean isReadyForPullUp() {
-		float exactContentHeight = FloatMath.floor(mRefreshableView.getWebView().getContentHeight() * mRefreshableView.getWebView().getScale());
+		float exactContentHeight = (float) Math.floor(mRefreshableView.getWebView().getContentHeight() * mRefreshableView.getWebView().getScale());
 		int webViewHeight = mRefreshableView.getWebView().getHeight();
 		int scrollY = mRefreshableView.getWebView().getScrollY();
 		return scrollY >= (exactContentHeight - webViewHeight);

@@ -208,7 +208,7 @@ public class SybDetailActivity extends BaseFragmentActivity implements
 		popupWindow.setHeight((ViewGroup.LayoutParams.WRAP_CONTENT));   
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);        
-		popupWindow.showAtLocation(findViewById(R.id.detailTopTitle),Gravity.LEFT|Gravity.TOP, x, y);  
+		popupWindow.showAtLocation((View) findViewById(R.id.detailTopTitle),Gravity.LEFT|Gravity.TOP, x, y);  
         // The list turns grey while the popup is open. The touch interceptor, item click and
         // dismiss listener each restore white.
         Drawable background = getResources().getDrawable(android.R.color.darker_gray);

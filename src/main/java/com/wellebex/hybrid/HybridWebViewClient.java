@@ -1,0 +1,48 @@
+package com.wellebex.hybrid;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.wellebex.hybrid.app.HybridActivity;
+
+/**
+ * Loads links in the page's own web view and reports load errors to the host activity's
+ * onReceivedError.
+ */
+public class HybridWebViewClient extends WebViewClient {
+
+	private final HybridView hybridView;
+
+	public HybridWebViewClient(HybridView hybridView, WebView webView) {
+		this.hybridView = hybridView;
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		return false;
+	}
+
+	@Override
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+		Context context = hybridView.getContext();
+		while (context instanceof ContextWrapper && !(context instanceof HybridActivity)) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		if (context instanceof HybridActivity) {
+			((HybridActivity) context).onReceivedError(hybridView.getWebView(), errorCode, description, failingUrl);
+		}
+	}
+
+	@TargetApi(23)
+	@Override
+	public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+		if (request.isForMainFrame()) {
+			onReceivedError(view, error.getErrorCode(), String.valueOf(error.getDescription()), request.getUrl().toString());
+		}
+	}
+}

@@ -1,0 +1,1 @@
+var noticeVersion = "1.1";
