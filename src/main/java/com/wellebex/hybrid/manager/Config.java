@@ -8,18 +8,14 @@ import android.content.Context;
  */
 public class Config {
 
-	private static Config instance;
 	private final String docBase;
 
 	private Config(Context context) {
 		docBase = context.getDir("docRoot", Context.MODE_PRIVATE).getAbsolutePath() + "/";
 	}
 
-	public static synchronized Config getIntance(Context context) {
-		if (instance == null) {
-			instance = new Config(context.getApplicationContext());
-		}
-		return instance;
+	public static Config getIntance(Context context) {
+		return new Config(context);
 	}
 
 	/**

@@ -1,0 +1,88 @@
+package com.wellebex.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.wellebex.stub.host.Host;
+import com.wellebex.stub.server.FundServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app from its launcher against the stand-in server, as a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected FundServer server;
+	protected Host host;
+
+	@Before
+	public void startServer() throws Exception {
+		server = FundServer.start(18080);
+		host = new Host(null);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Starts the app; with firstLaunchDone the guide page is skipped, as on a later launch. */
+	protected Activity launch(boolean firstLaunchDone) {
+		if (firstLaunchDone) {
+			RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0).edit().putString("isFirstLogin", "false").commit();
+		}
+		host.launch(StartActivity.class);
+		host.run(2500);
+		return host.top();
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T top(Class<T> type) {
+		return type.cast(host.top());
+	}
+
+	protected void click(int id) {
+		host.top().findViewById(id).performClick();
+		host.run(300);
+	}
+
+	protected String text(int id) {
+		return ((TextView) host.top().findViewById(id)).getText().toString();
+	}
+
+	protected String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** @return the message of the dialog shown last, or null */
+	protected String dialogMessage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return null;
+		}
+		if (dialog instanceof AlertDialog) {
+			return shadowOf((AlertDialog) dialog).getMessage().toString();
+		}
+		View message = dialog.findViewById(android.R.id.message);
+		return message instanceof TextView ? ((TextView) message).getText().toString() : null;
+	}
+
+	/** Presses a button of the dialog shown last. */
+	protected void dialogButton(int which) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		host.run(300);
+	}
+}
