@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralvira.android.R;
+import com.wellebex.android.common.util.GeneralUtil;
 import com.wellebex.stub.host.Host;
 import com.wellebex.stub.server.FundServer;
 
@@ -47,6 +49,16 @@ public abstract class AppTestCase {
 		host.launch(StartActivity.class);
 		host.run(2500);
 		return host.top();
+	}
+
+	/** Logs in on the login page that the shown page opens (as its login gate does). */
+	protected void login(String account, String password) {
+		GeneralUtil.openPage(host.top(), "login", null);
+		host.run(300);
+		((TextView) host.top().findViewById(R.id.autoCompleteTextView_account_login)).setText(account);
+		((TextView) host.top().findViewById(R.id.editText_password)).setText(password);
+		click(R.id.button_login);
+		host.run(1500);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -8,14 +8,14 @@ import com.hxcr.chinapay.util.CPGlobaInfo;
 /**
  * Stand-in for the ChinaPay SDK's pay screen (the payment service is not served), written from its
  * callers. It is started with the request XML in the extra "xml"; it pays nothing, so it leaves
- * an unpaid reply and closes at once.
+ * an unpaid reply (or the one a test set) and closes at once.
  */
 public class Initialize extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		CPGlobaInfo.unpaid();
+		CPGlobaInfo.close();
 		finish();
 	}
 }

@@ -14,8 +14,11 @@ public class Utils {
 		return CPGlobaInfo.payResult;
 	}
 
-	/** For tests only: sets the reply, e.g. {@code <respCode>0000</respCode><respDesc>OK</respDesc>}. */
+	/**
+	 * For tests only: the reply the next pay screen gives when it closes, e.g.
+	 * {@code <respCode>0000</respCode><respDesc>OK</respDesc>}.
+	 */
 	public static void setPayResult(String xml) {
-		CPGlobaInfo.payResult = xml;
+		CPGlobaInfo.nextResult = xml;
 	}
 }

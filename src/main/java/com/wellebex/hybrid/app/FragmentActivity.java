@@ -106,6 +106,12 @@ public abstract class FragmentActivity extends HybridActivity {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		fragmentManager.dispatchStart();
+	}
+
+	@Override
 	protected void onPostResume() {
 		super.onPostResume();
 		onResumeFragments();

@@ -16,6 +16,8 @@ public class FragmentManager {
 	private final List<Fragment> added = new ArrayList<Fragment>();
 	private Fragment primary;
 	private DefaultFragmentListener primaryListener;
+	private ViewGroup primaryContainer;
+	private boolean started;
 	private boolean resumed;
 
 	FragmentManager(FragmentActivity activity) {
@@ -35,7 +37,9 @@ public class FragmentManager {
 
 	/**
 	 * Shows the fragment in the container as the activity's page: the page shown before is paused
-	 * and hidden, this one is resumed (when the activity is) and its listener told.
+	 * and hidden, this one is resumed (when the activity is) and its listener told. Before the
+	 * activity has started (while it is still being created), the page is only chosen; it is
+	 * created and shown when the activity starts.
 	 */
 	public void showPrimary(Fragment fragment, ViewGroup container, DefaultFragmentListener listener) {
 		if (primary != null && primary != fragment) {
@@ -47,9 +51,23 @@ public class FragmentManager {
 		if (!added.contains(fragment)) {
 			added.add(fragment);
 		}
+		primaryContainer = container;
+		if (!started) {
+			// chosen while the activity is created: shown when it starts, as Android runs such a commit
+			return;
+		}
 		fragment.performShow(activity, container);
 		if (resumed) {
 			resumePrimary();
+		}
+	}
+
+	void dispatchStart() {
+		if (!started) {
+			started = true;
+			if (primary != null) {
+				primary.performShow(activity, primaryContainer);
+			}
 		}
 	}
 

@@ -24,10 +24,15 @@ public class HybridStackFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		frame = new FrameLayout(inflater.getContext());
+		return frame;
+	}
+
+	/** The first page is created once the stack's own view is in the window, so it can look its views up through the activity. */
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		if (stack.isEmpty()) {
 			push(getArguments().getString(KEY_FRAGMENT_CLASS), getArguments());
 		}
-		return frame;
 	}
 
 	/** Pushes a page of the class with these arguments over the shown one. */

@@ -18,12 +18,8 @@ public class SybDetailDBHelper extends SQLiteOpenHelper {
 		db.execSQL(SybDetailDB.CREATETABLE);
 	}
 
-	/**
-	 * 版本号不同时，删除表进行重建
-	 */
+	/** Only version 1 exists. */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("drop table if exists tb_detail");
-		onCreate(db);
 	}
 }
