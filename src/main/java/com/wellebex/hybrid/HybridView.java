@@ -13,8 +13,8 @@ import com.wellebex.hybrid.app.HybridActivity;
 import java.lang.reflect.Method;
 
 /**
- * A page's web view. After init() the page can call any public method(String json) of its
- * activity through the JavaScript object "hybrid": hybrid.call("doToast", '{"message":"hi"}').
+ * A page's web view, with its activity's settings. The page can call any public method(String
+ * json) of its activity through the JavaScript object "hybrid": hybrid.call("doToast", '{"message":"hi"}').
  * The call runs on the UI thread.
  */
 public class HybridView extends FrameLayout {
@@ -28,17 +28,17 @@ public class HybridView extends FrameLayout {
 		super(context);
 		webView = new HybridWebView(context);
 		addView(webView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-	}
-
-	/** Sets the page up: the shell's settings, error reporting and the bridge to the activity. */
-	public void init() {
-		webView.setWebViewClient(new HybridWebViewClient(this, webView));
-		webView.setWebChromeClient(new WebChromeClient());
 		HybridActivity activity = getHybridActivity();
 		if (activity != null) {
 			activity.onPrepareWebView(webView);
 			webView.addJavascriptInterface(new Bridge(activity), BRIDGE);
 		}
+	}
+
+	/** Sets the page's clients up: load errors go to the activity. */
+	public void init() {
+		webView.setWebViewClient(new HybridWebViewClient(this, webView));
+		webView.setWebChromeClient(new WebChromeClient());
 	}
 
 	public HybridWebView getWebView() {

@@ -512,6 +512,7 @@ public class LoginActivity extends BaseActivity {
                                         editor.putString(
                                                 "accountStr",
                                                 formatLogNo(accountNum));
+                                        editor.putString("accountType", certificateType);
                                         editor.commit();
 
                                         // 入库

@@ -3,6 +3,8 @@ package com.wellebex.hybrid.app;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import com.wellebex.hybrid.manager.ActivityManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,9 +31,13 @@ public class FragmentManager {
 	}
 
 	/**
-	 * Creates a page of the given class with these arguments.
+	 * Creates a page of the given class with these arguments; the activity's page JSON goes along
+	 * as hl_key_argument.
 	 */
 	public Fragment create(Class<? extends Fragment> fragmentClass, Bundle arguments) {
+		if (arguments != null && !arguments.containsKey("hl_key_argument")) {
+			arguments.putString("hl_key_argument", activity.getIntent().getStringExtra(ActivityManager.KEY_PARAMS));
+		}
 		return Fragment.instantiate(fragmentClass.getName(), arguments);
 	}
 

@@ -60,7 +60,7 @@ public class ActivityManager {
 	 * Opens a template. An activity template is started with the JSON (extra hl_key_params, and
 	 * each string value as an extra of its own), the template's header and footer, and the
 	 * bundle; the bundle's hl_key_request_code starts it for a result. A template without an
-	 * activity is a page pushed in the current activity.
+	 * activity is a page pushed in the current activity, with the JSON as hl_key_argument.
 	 */
 	public void openPage(String templateName, JSONObject json, Bundle bundle) {
 		Context context = caller != null ? caller : top();
@@ -76,7 +76,11 @@ public class ActivityManager {
 				current = top();
 			}
 			if (current instanceof FragmentActivity) {
-				((FragmentActivity) current).onCreateFragment(json, bundle != null ? bundle : new Bundle());
+				Bundle arguments = bundle != null ? bundle : new Bundle();
+				if (json != null) {
+					arguments.putString("hl_key_argument", json.toString());
+				}
+				((FragmentActivity) current).onCreateFragment(json, arguments);
 			}
 			return;
 		}

@@ -87,4 +87,78 @@ public class AccountProbeTest extends AppTestCase {
 		draw(0, 1, 2, 5);
 		System.out.println("P2 TOP " + host.top());
 	}
+
+	String url() { return shadowOf(((HybridActivity) host.top()).getHybridView().getWebView()).getLastLoadedUrl(); }
+
+	@Test
+	public void pages() throws Exception {
+		launch(true);
+		meLogin("600000000001", "135790");
+		click(R.id.me_tab);
+		click(R.id.relativeLayout_me_account);
+		System.out.println("P3 url " + url());
+		android.webkit.WebView wv = ((HybridActivity) host.top()).getHybridView().getWebView();
+		call("callFailProcess", "{'code':'ETS-5BP9951','message':'会话超时'}");
+		System.out.println("P3 dlg " + dialogMessage());
+		call("callFailProcess", "{'code':'ETS-5BP0010','message':'风险'}");
+		System.out.println("P3 dlg " + dialogMessage());
+		dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+		host.run(300);
+		System.out.println("P3 TOP " + host.top() + " session " + BaseApplication.getSessionMap());
+	}
+
+	@Test
+	public void pages2() throws Exception {
+		launch(true);
+		click(R.id.me_tab);
+		click(R.id.relativeLayout_me_helpcenter);
+		System.out.println("P4 url " + url() + " " + host.top());
+		android.webkit.WebView wv = ((HybridActivity) host.top()).getHybridView().getWebView();
+		call("login", "{'nextAction':'refresh'}");
+		System.out.println("P4 TOP " + host.top());
+		((TextView) host.top().findViewById(R.id.autoCompleteTextView_account_login)).setText("310104199211160026");
+		((TextView) host.top().findViewById(R.id.editText_password)).setText("888888");
+		click(R.id.button_login);
+		host.run(1500);
+		System.out.println("P4 TOP " + host.top() + " reload " + shadowOf(wv).getReloadInvocations() + " dlg " + dialogMessage());
+		call("doOpenAccountPasswordManagement", "{}");
+		click(R.id.account_password_modify_relativeLayout);
+		System.out.println("P4 TOP " + host.top() + " url " + url());
+		host.top().finish(); host.run(300);
+		host.top().finish(); host.run(300);
+		System.out.println("P4 TOP " + host.top() + " url " + url());
+		wv = ((HybridActivity) host.top()).getHybridView().getWebView();
+		call("logout", "{'message':'确定退出？'}");
+		System.out.println("P4 dlg " + dialogMessage());
+		dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+		System.out.println("P4 TOP " + host.top() + " ev " + shadowOf(wv).getLastLoadedUrl() + " dlg " + dialogMessage() + " s " + BaseApplication.getSessionMap());
+	}
+
+	@Test
+	public void pages3() throws Exception {
+		launch(true);
+		click(R.id.me_tab);
+		click(R.id.relativeLayout_me_helpcenter);
+		call("doDefaultLogin", "{'identitytype':'0','identityno':'310104199211160026','tradepassword':'888888'}");
+		host.run(1500);
+		System.out.println("P5 url " + url() + " s " + BaseApplication.getSessionMap() + " prefs " + host.top().getSharedPreferences("UserInfo", 0).getAll());
+		call("loginIntercept", "{'startpage':'account/setting.html','hsnew':'true','title':'设置','rightbutton':{'type':'loginstatus','title':''}}");
+		System.out.println("P5 TOP " + host.top() + " url " + url() + " rb " + text(R.id.textView_navibar_rightbutton));
+		click(R.id.relativeLayout_navibar_rightbutton);
+		System.out.println("P5 dlg " + dialogMessage());
+		dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+		host.run(300);
+		System.out.println("P5 TOP " + host.top() + " dlg " + dialogMessage() + " s " + BaseApplication.getSessionMap());
+		call("afterLogin", "{'logNumber':'x'}");
+	}
+
+	@Test
+	public void afterLogin() throws Exception {
+		launch(true);
+		click(R.id.me_tab);
+		click(R.id.relativeLayout_me_helpcenter);
+		System.out.println("P6 TOP " + host.top());
+		call("afterLogin", "{'logNumber':'600000000001','custType':'1','certType':'0F','rememberAccount':'1','sessionkey':'k'}");
+		System.out.println("P6 TOP " + host.top() + " prefs " + host.top().getSharedPreferences("UserInfo", 0).getAll());
+	}
 }

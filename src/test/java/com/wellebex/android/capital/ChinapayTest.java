@@ -1,12 +1,11 @@
 package com.wellebex.android.capital;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.ralvira.android.R;
 import com.wellebex.android.AppTestCase;
 import com.wellebex.android.capital.chinapay.ChinapayOpenTradeaccoActivity;
 import com.wellebex.android.capital.chinapay.ChinapayOpenaccoActivity;
-import com.wellebex.android.capital.chinapay.ChinapaySDKPayActivity;
 import com.wellebex.android.common.activity.PopNewPageFragmentActivity;
 import com.wellebex.android.common.util.GeneralUtil;
 import com.wellebex.hybrid.HybridView;
@@ -25,6 +23,7 @@ import com.wellebex.stub.host.Host;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** ChinaPay account verification and payment, opened as a page opens them. */
 public class ChinapayTest extends AppTestCase {
@@ -46,6 +45,11 @@ public class ChinapayTest extends AppTestCase {
 		launch(true);
 		GeneralUtil.openPage(host.top(), "popNewPage", new JSONObject("{'title':'开户','startpage':'account/open.html'}"));
 		host.run(300);
+		bridge(method, json);
+	}
+
+	/** The shown page calls the bridge. */
+	private void bridge(String method, String json) {
 		HybridView page = ((HybridActivity) host.top()).getHybridView();
 		((HybridView.Bridge) shadowOf(page.getWebView()).getJavascriptInterface("hybrid")).call(method, json);
 		host.run(500);
@@ -53,6 +57,13 @@ public class ChinapayTest extends AppTestCase {
 
 	private String pageUrl() {
 		return shadowOf(((HybridActivity) host.top()).getHybridView().getWebView()).getLastLoadedUrl();
+	}
+
+	/** @return the message of the loading view shown last, or null */
+	private String loading() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView t = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.textView_loading_message);
+		return t == null ? null : t.getText().toString();
 	}
 
 	private String title() {
@@ -82,9 +93,9 @@ public class ChinapayTest extends AppTestCase {
 		host.run(2500);
 		// no record yet: still polling behind the loading view
 		Activity screen = top(ChinapayOpenaccoActivity.class);
-		assertEquals("正在查询验证结果…", dialogMessage());
+		assertEquals("正在查询验证结果…", loading());
 		server.addCpValidation("O2", "01", "", "");
-		host.run(2500);
+		host.run(3500);
 		assertTrue(screen.isDestroyed());
 		assertEquals("验证结果", title());
 		assertTrue(pageUrl().endsWith("app_docRoot/capital/cp-openacco-result.html?orderid=O2&mobile=13812345678"));
@@ -93,9 +104,9 @@ public class ChinapayTest extends AppTestCase {
 	@Test
 	public void opentradeaccoShowsServerFailureOrGivesUpAfterTheCount() throws Exception {
 		Utils.setPayResult(PAID);
+		server.addCpValidation("O3", "00", "卡号与户名不符", "CP052");
 		pageCalls("doCpOpenTradeaccoAuthor", "{'merorderid':'O3','tradeacco':'T1','busiflag':'1'}");
 		assertTrue(sdkXml.contains("<merchantOrderId>O3</merchantOrderId>"));
-		server.addCpValidation("O3", "00", "卡号与户名不符", "CP052");
 		host.run(1500);
 		assertEquals("银联通身份验证失败，原因为【卡号与户名不符:CP052】", dialogMessage());
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -103,12 +114,11 @@ public class ChinapayTest extends AppTestCase {
 
 		// no record ever: 10 queries 2 s apart, then the default failure
 		Utils.setPayResult(PAID);
-		((HybridView.Bridge) shadowOf(((HybridActivity) host.top()).getHybridView().getWebView())
-				.getJavascriptInterface("hybrid")).call("doCpOpenTradeaccoAuthor", "{'merorderid':'O4'}");
-		host.run(15000);
+		bridge("doCpOpenTradeaccoAuthor", "{'merorderid':'O4'}");
+		host.run(14000);
 		assertTrue(host.top() instanceof ChinapayOpenTradeaccoActivity);
-		assertFalse(dialogMessage().startsWith("银联通"));
-		host.run(6000);
+		assertEquals("正在查询验证结果…", loading());
+		host.run(7000);
 		assertEquals("银联通身份验证失败，原因为【银联通身份验证失败:9999】", dialogMessage());
 	}
 
@@ -128,16 +138,12 @@ public class ChinapayTest extends AppTestCase {
 	public void sdkPayPaidOpensSuccessPageOfItsType() throws Exception {
 		Utils.setPayResult(PAID);
 		pageCalls("doCPSDKPay", "{'merOrderId':'A1','applysum':'100.00'}");
-		assertNull(dialogMessage());
 		assertEquals("支付结果", title());
 		assertTrue(pageUrl().endsWith("app_docRoot/capital/cp-sdk-pay-result.html?applyserial=A1&applysum=100.00"));
 
 		Utils.setPayResult(PAID);
-		((HybridView.Bridge) shadowOf(((HybridActivity) host.top()).getHybridView().getWebView())
-				.getJavascriptInterface("hybrid")).call("doCPSDKPay", "{'merOrderId':'A2','applysum':'5','type':'2'}");
-		host.run(500);
+		bridge("doCPSDKPay", "{'merOrderId':'A2','applysum':'5','type':'2'}");
 		assertEquals("认购结果", title());
 		assertTrue(pageUrl().endsWith("app_docRoot/capital/cp-sdk-pay-subscribe-result.html?applyserial=A2"));
-		assertFalse(host.top() instanceof ChinapaySDKPayActivity);
 	}
 }

@@ -131,6 +131,8 @@ public class FundProductCurveFragment extends BaseFragment {
 				// getFundInfo opens the loading dialog. loadData(false) relies on it and does not
 				// open its own.
 				getFundInfo();// 获取基金信息
+				setDeclareRedeemInfo();
+				setFundFound();
 				loadData(false);// 曲线图
 
 			} catch (Exception e) {
@@ -427,8 +429,7 @@ public class FundProductCurveFragment extends BaseFragment {
 			fundInfoAsyncTask.setOnDownDatasListener(new IAsyncTaskListener() {
 				@Override
 				public void onReturnAsyncTaskResult() {
-					// Must be set before dismissDialog() so that this reply is the one that closes
-					// the loading dialog.
+					// Set before dismissDialog(); the dialog closes when the limit reply is in too.
 					isFundInfoDone = true;
 					if (dismissDialog()) {
 						String result = fundInfoAsyncTask.getAsyncTaskResult();
@@ -516,6 +517,7 @@ public class FundProductCurveFragment extends BaseFragment {
 								}
 							}
 						}
+						setFundLimit();
 					}
 				}
 			});
@@ -1149,9 +1151,9 @@ public class FundProductCurveFragment extends BaseFragment {
 			params.add(new BasicNameValuePair("fundcode", fundcode));
 			params.add(new BasicNameValuePair("queryunit", months));
 			// applyrecordno is the number of months times 31, e.g. "3" gives 93 records and "12"
-			// gives 372.
-			params.add(new BasicNameValuePair("applyrecordno", ""
-					+ (Integer.parseInt(months) * 31)));
+			// gives 372; "" (all) sends it empty.
+			params.add(new BasicNameValuePair("applyrecordno", months.length() == 0 ? ""
+					: "" + (Integer.parseInt(months) * 31)));
 			params.add(new BasicNameValuePair("datasource", "DC"));
 			final BaseAsyncTask fundChartAsyncTask = new BaseAsyncTask(activity);
 			fundChartAsyncTask
@@ -1342,7 +1344,7 @@ public class FundProductCurveFragment extends BaseFragment {
 		boolean isContinue = false;
 		if (dialog != null && dialog.isShowing()) {
 			isContinue = true;
-			if (isFundInfoDone) {
+			if (isFundInfoDone && isFundLimitDone) {
 				dialog.dismiss();
 			}
 		}

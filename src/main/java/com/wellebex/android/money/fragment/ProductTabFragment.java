@@ -621,8 +621,8 @@ public class ProductTabFragment extends BaseFragment implements
 				JSONObject json = new JSONObject();
 				try {
 					json.put("fundCode", fundInfo.getFundcode());
-					// Only this path passes fundFlag to the detail page. The search path and the
-					// search list pass the code alone.
+					// This path and the search path pass fundFlag to the detail page. The search
+					// list passes the code alone.
 					json.put("fundFlag", fundInfo.getFundflag());
 				} catch (JSONException e) {
 					if(GeneralUtil.isPrintLog(getActivity()))
@@ -817,6 +817,7 @@ public class ProductTabFragment extends BaseFragment implements
 				JSONObject json = new JSONObject();
 				try {
 					json.put("fundCode", fundInfo.getFundcode());
+					json.put("fundFlag", fundInfo.getFundflag());
 				} catch (JSONException e) {
 					if(GeneralUtil.isPrintLog(getActivity()))
 						Log.e(TAG, "", e);

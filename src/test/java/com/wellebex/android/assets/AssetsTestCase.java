@@ -1,0 +1,74 @@
+package com.wellebex.android.assets;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ralvira.android.R;
+import com.wellebex.android.AppTestCase;
+import com.wellebex.android.money.fragment.AssetTabFragment;
+import com.wellebex.hybrid.HybridView;
+import com.wellebex.hybrid.app.HybridActivity;
+import com.wellebex.stub.server.FundServer;
+
+import org.junit.Before;
+
+/** Steps shared by the assets, me and trade history tests. */
+abstract class AssetsTestCase extends AppTestCase {
+
+	static final String ZHANG = "110101198503070013";
+
+	/** The tab's flags are static and outlive the app of an earlier test. */
+	@Before
+	public void resetAssetTab() {
+		AssetTabFragment.isFirstEnter = true;
+		AssetTabFragment.isFirstResume = true;
+	}
+
+	/** Starts the app, logs in and opens the assets tab. */
+	void openAssets(String account, String password) {
+		launch(true);
+		login(account, password);
+		click(R.id.asset_tab);
+		host.run(1500);
+	}
+
+	/** Restarts the server (from another data folder if given): its sessions end. */
+	void restartServer(String dataDir) throws Exception {
+		server.stop();
+		if (dataDir != null) {
+			System.setProperty("fundserver.data", dataDir);
+		}
+		try {
+			server = FundServer.start(18080);
+		} finally {
+			System.clearProperty("fundserver.data");
+		}
+	}
+
+	/** Drags a finger down (dy > 0) or up over the view and lets go; the caller runs the looper. */
+	void drag(View view, int dy) {
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 300, 330, 300 + dy / 2, 300 + dy };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE };
+		for (int i = 0; i < ys.length; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 50, 300 + dy, 0));
+	}
+
+	String pageUrl() {
+		return shadowOf(((HybridActivity) host.top()).getHybridView().getWebView()).getLastLoadedUrl();
+	}
+
+	HybridView.Bridge bridge() {
+		return (HybridView.Bridge) shadowOf(((HybridActivity) host.top()).getHybridView().getWebView())
+				.getJavascriptInterface(HybridView.BRIDGE);
+	}
+
+	String title() {
+		return text(R.id.textView_navibar_title);
+	}
+}
