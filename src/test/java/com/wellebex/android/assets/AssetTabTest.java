@@ -3,6 +3,7 @@ package com.wellebex.android.assets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -81,6 +82,8 @@ public class AssetTabTest extends AssetsTestCase {
 	public void anotherUsersLoginClearsAndReloadsAndAsksRoleAToChangePassword() {
 		openAssets(ZHANG, "135790");
 		login("310104199211160026", "888888");
+		// cleared, then reloaded under a loading dialog
+		assertSame(host.top(), ShadowDialog.getLatestDialog().getOwnerActivity());
 		assertEquals("李四", text(R.id.customNameTV));
 		assertEquals("139*****321", text(R.id.handsetTV));
 		assertFalse("--".equals(text(R.id.totalCapitalTV)));

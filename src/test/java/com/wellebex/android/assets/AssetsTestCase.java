@@ -31,8 +31,15 @@ abstract class AssetsTestCase extends AppTestCase {
 	void openAssets(String account, String password) {
 		launch(true);
 		login(account, password);
-		click(R.id.asset_tab);
+		tap(host.top().findViewById(R.id.asset_tab));
 		host.run(1500);
+	}
+
+	/** A finger's tap (the asset tab listens to touches). */
+	void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	/** Restarts the server (from another data folder if given): its sessions end. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -98,7 +97,7 @@ public class ProductTabTest extends ProductsTestCase {
 		assertEquals("1.9865", text(stock, R.id.more_cell_netvalue_textView));
 		TextView day = (TextView) stock.findViewById(R.id.more_cell_dayinc_textView);
 		assertEquals("+1.41%", day.getText().toString());
-		assertEquals(Color.parseColor("#E4393C"), day.getCurrentTextColor());
+		assertEquals(host.top().getResources().getColor(R.color.plus_upration), day.getCurrentTextColor());
 		assertEquals(R.drawable.product_list_cart, shadowOf(stock.findViewById(R.id.more_cell_bugflag_textView).getBackground()).getCreatedFromResId());
 
 		View setup = row("000641");
@@ -165,6 +164,11 @@ public class ProductTabTest extends ProductsTestCase {
 		openMore();
 		search("gp");
 		assertEquals(Arrays.asList("000651", "000621"), codes());
+		View pullView = host.top().findViewById(R.id.fundInfoListView);
+		pull(pullView);
+		host.run(1500);
+		assertEquals(Arrays.asList("000651", "000621"), codes());
+		assertEquals("下拉可以刷新", hint(pullView));
 		search("安盈");
 		assertEquals(Arrays.asList("000611"), codes());
 		search("00063");
