@@ -1,7 +1,9 @@
 package com.wellebex.android.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,26 +19,52 @@ import com.wellebex.hybrid.app.HybridActivity;
 
 import java.time.Duration;
 
+import org.robolectric.RuntimeEnvironment;
+
 /** Steps of the login and gesture screens, as a user takes them. */
 abstract class AccountTestCase extends AppTestCase {
 
 	static final String FUND_ACCO = "600000000001", PASSWORD = "135790";
 	static final String ID_A = "310104199211160026", PASSWORD_A = "888888";
 
+	void setText(int id, String text) {
+		((TextView) host.top().findViewById(id)).setText(text);
+	}
+
 	/** Types into the shown login page and taps 登录. */
 	void submit(String account, String password) {
-		((TextView) host.top().findViewById(R.id.autoCompleteTextView_account_login)).setText(account);
-		((TextView) host.top().findViewById(R.id.editText_password)).setText(password);
+		setText(R.id.autoCompleteTextView_account_login, account);
+		setText(R.id.editText_password, password);
 		click(R.id.button_login);
 		host.run(1500);
 	}
 
-	/** Starts the app and logs in with the me tab's 登录 button. */
-	void startLoggedIn(String account, String password) {
+	/** Starts the app and opens the login page with the me tab's 登录 button. */
+	void openLoginPage() {
 		launch(true);
 		click(R.id.me_tab);
 		click(R.id.button_me_login);
+	}
+
+	void startLoggedIn(String account, String password) {
+		openLoginPage();
 		submit(account, password);
+	}
+
+	void assertTop(Class<?> type) {
+		assertEquals(type, host.top().getClass());
+	}
+
+	int visibility(int id) {
+		return host.top().findViewById(id).getVisibility();
+	}
+
+	SharedPreferences userInfo() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0);
+	}
+
+	String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	/** Opens a row of the me tab (its page). */

@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ralvira.android.R;
 import com.wellebex.android.account.bean.Account;
@@ -26,18 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 20: the login page. */
 public class LoginTest extends AccountTestCase {
 
-	private SharedPreferences userInfo() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0);
-	}
-
-	private String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
 	@Test
 	public void loginFromMeTabSavesAccountAndSessionThenReturns() {
 		startLoggedIn(FUND_ACCO, PASSWORD);
-		assertTrue(host.top() instanceof MainFragmentActivity);
+		assertTop(MainFragmentActivity.class);
 		assertEquals(32, BaseApplication.getSessionMap().get("sessionkey").length());
 		assertEquals("N", BaseApplication.getSessionMap().get("custRole"));
 		assertEquals(FUND_ACCO, userInfo().getString("account", null));
@@ -52,9 +43,7 @@ public class LoginTest extends AccountTestCase {
 
 	@Test
 	public void checksRunInOrderBeforeAnyRequest() {
-		launch(true);
-		click(R.id.me_tab);
-		click(R.id.button_me_login);
+		openLoginPage();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -73,11 +62,9 @@ public class LoginTest extends AccountTestCase {
 
 	@Test
 	public void wrongPasswordAlertsAndClearsPassword() {
-		launch(true);
-		click(R.id.me_tab);
-		click(R.id.button_me_login);
+		openLoginPage();
 		submit(ID_A, "111111");
-		assertTrue(host.top() instanceof LoginActivity);
+		assertTop(LoginActivity.class);
 		assertEquals("您输入的账号或密码不正确，请重新输入", dialogMessage());
 		assertEquals("", text(R.id.editText_password));
 		assertFalse(BaseApplication.getSessionMap().containsKey("sessionkey"));
@@ -86,12 +73,10 @@ public class LoginTest extends AccountTestCase {
 	@Test
 	public void savedAccountShowsMaskedAndLogsInUnmasked() {
 		userInfo().edit().putString("account", ID_A).putString("accountStr", "3101**********0026").commit();
-		launch(true);
-		click(R.id.me_tab);
-		click(R.id.button_me_login);
+		openLoginPage();
 		assertEquals("3101**********0026", text(R.id.autoCompleteTextView_account_login));
-		assertEquals(View.VISIBLE, host.top().findViewById(R.id.imageView_account_delete).getVisibility());
-		((TextView) host.top().findViewById(R.id.editText_password)).setText(PASSWORD_A);
+		assertEquals(View.VISIBLE, visibility(R.id.imageView_account_delete));
+		setText(R.id.editText_password, PASSWORD_A);
 		click(R.id.button_login);
 		host.run(1500);
 		assertEquals("A", BaseApplication.getSessionMap().get("custRole"));
@@ -102,23 +87,19 @@ public class LoginTest extends AccountTestCase {
 	@Test
 	public void clearIconEmptiesFieldAndSavedAccount() {
 		userInfo().edit().putString("account", ID_A).putString("accountStr", "3101**********0026").commit();
-		launch(true);
-		click(R.id.me_tab);
-		click(R.id.button_me_login);
+		openLoginPage();
 		click(R.id.imageView_account_delete);
 		assertEquals("", text(R.id.autoCompleteTextView_account_login));
-		assertEquals(View.GONE, host.top().findViewById(R.id.imageView_account_delete).getVisibility());
+		assertEquals(View.GONE, visibility(R.id.imageView_account_delete));
 		assertEquals("", userInfo().getString("account", null));
 		assertEquals("", userInfo().getString("accountStr", null));
 	}
 
 	@Test
 	public void linksOpenForgotPasswordAndAccountOpeningPages() {
-		launch(true);
-		click(R.id.me_tab);
-		click(R.id.button_me_login);
+		openLoginPage();
 		click(R.id.textView_forget_password);
-		assertTrue(host.top() instanceof PopNewPageFragmentActivity);
+		assertTop(PopNewPageFragmentActivity.class);
 		assertTrue(pageUrl().endsWith("/account/account-password-reset-validate.html"));
 		host.top().onBackPressed();
 		host.run(300);
@@ -127,13 +108,11 @@ public class LoginTest extends AccountTestCase {
 	}
 
 	@Test
-	public void backArrowAndRightSwipeCloseThePage() {
-		launch(true);
-		click(R.id.me_tab);
-		click(R.id.button_me_login);
+	public void backArrowRightSwipeAndBackKeyCloseThePage() {
+		openLoginPage();
 		BaseApplication.getSessionMap().put("isTimeOut", "true");
 		click(R.id.textView_navibar_leftbutton);
-		assertTrue(host.top() instanceof MainFragmentActivity);
+		assertTop(MainFragmentActivity.class);
 		assertEquals("false", BaseApplication.getSessionMap().get("isTimeOut"));
 
 		click(R.id.button_me_login);
@@ -144,6 +123,11 @@ public class LoginTest extends AccountTestCase {
 		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, y, 0));
 		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 250, y, 0));
 		host.run(300);
-		assertTrue(host.top() instanceof MainFragmentActivity);
+		assertTop(MainFragmentActivity.class);
+
+		click(R.id.button_me_login);
+		host.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.run(300);
+		assertTop(MainFragmentActivity.class);
 	}
 }

@@ -18,36 +18,40 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 22: the ways out of a session. */
 public class LogoutTest extends AccountTestCase {
 
+	private static final String LOGOUT = "/account/login/logout.json";
 	private final List<String> requests = new CopyOnWriteArrayList<String>();
+	private HttpServer notes;
+
+	@After
+	public void stopNotes() {
+		notes.stop(0);
+	}
 
 	/** From here on the server only notes the paths asked for and answers just the logout. */
-	private HttpServer noteRequests() throws Exception {
+	private void noteRequests() throws Exception {
 		server.stop();
-		HttpServer notes = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+		notes = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
 		notes.createContext("/", ex -> {
-			requests.add(ex.getRequestURI().getPath());
-			byte[] body = "{\"successful\":\"true\"}".getBytes("UTF-8");
-			boolean logout = ex.getRequestURI().getPath().endsWith("logout.json");
-			ex.sendResponseHeaders(logout ? 200 : 404, logout ? body.length : -1);
-			if (logout) {
-				ex.getResponseBody().write(body);
-			}
+			String path = ex.getRequestURI().getPath();
+			requests.add(path);
+			byte[] body = path.equals(LOGOUT) ? "{\"successful\":\"true\"}".getBytes("UTF-8") : new byte[0];
+			ex.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
+			ex.getResponseBody().write(body);
 			ex.close();
 		});
 		notes.start();
-		return notes;
 	}
 
 	private void assertLoggedOutAndServerTold() {
 		host.run(500);
 		assertFalse(BaseApplication.getSessionMap().containsKey("sessionkey"));
-		assertTrue(requests.contains("/account/login/logout.json"));
+		assertTrue(requests.contains(LOGOUT));
 	}
 
 	@Test
@@ -56,12 +60,11 @@ public class LogoutTest extends AccountTestCase {
 		click(R.id.me_tab);
 		click(R.id.button_me_login);
 		assertEquals("确定退出本次登录？", dialogMessage());
-		HttpServer notes = noteRequests();
+		noteRequests();
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.logoutsuccessful_common), dialogMessage());
+		assertEquals(string(R.string.logoutsuccessful_common), dialogMessage());
 		assertEquals("登 录", text(R.id.button_me_login));
 		assertLoggedOutAndServerTold();
-		notes.stop(0);
 	}
 
 	@Test
@@ -69,15 +72,14 @@ public class LogoutTest extends AccountTestCase {
 		startLoggedIn(FUND_ACCO, PASSWORD);
 		openMeRow(R.id.relativeLayout_me_account);
 		call("loginIntercept", "{'startpage':'account/account-setting.html','hsnew':'true','rightbutton':{'type':'loginstatus','title':''}}");
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.common_logout), text(R.id.textView_navibar_rightbutton));
+		assertEquals(string(R.string.common_logout), text(R.id.textView_navibar_rightbutton));
 		click(R.id.relativeLayout_navibar_rightbutton);
 		assertEquals("确定注销本次登录？", dialogMessage());
-		HttpServer notes = noteRequests();
+		noteRequests();
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(host.top() instanceof MainFragmentActivity);
+		assertTop(MainFragmentActivity.class);
 		assertTrue(((RadioButton) host.top().findViewById(R.id.home_tab)).isChecked());
 		assertLoggedOutAndServerTold();
-		notes.stop(0);
 	}
 
 	@Test
@@ -87,21 +89,19 @@ public class LogoutTest extends AccountTestCase {
 		WebView page = webView();
 		call("logout", "{'message':'确定要退出吗？'}");
 		assertEquals("确定要退出吗？", dialogMessage());
-		HttpServer notes = noteRequests();
+		noteRequests();
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(host.top() instanceof MainFragmentActivity);
+		assertTop(MainFragmentActivity.class);
 		assertEquals("javascript:try{$.isLogin({\"isLogin\":\"false\"})}catch(e){}", shadowOf(page).getLastLoadedUrl());
 		assertLoggedOutAndServerTold();
-		notes.stop(0);
 	}
 
 	@Test
 	public void pageRegUserLogoutClearsSession() throws Exception {
 		startLoggedIn(FUND_ACCO, PASSWORD);
 		openMeRow(R.id.relativeLayout_me_account);
-		HttpServer notes = noteRequests();
+		noteRequests();
 		call("regUserLogout", "{}");
 		assertLoggedOutAndServerTold();
-		notes.stop(0);
 	}
 }

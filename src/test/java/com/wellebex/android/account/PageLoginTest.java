@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.webkit.WebView;
 
 import com.ralvira.android.R;
@@ -16,7 +15,6 @@ import com.wellebex.android.common.util.CacheUtil;
 import com.wellebex.android.main.MainFragmentActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Logging in from a web page: doDefaultLogin, login and afterLogin. */
 public class PageLoginTest extends AccountTestCase {
@@ -31,7 +29,7 @@ public class PageLoginTest extends AccountTestCase {
 		assertEquals("李四", BaseApplication.getSessionMap().get("userName"));
 		assertEquals("A", BaseApplication.getSessionMap().get("custRole"));
 		assertTrue(BaseApplication.getSessionMap().containsKey("sessionkey"));
-		assertEquals(ID_A, RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0).getString("account", null));
+		assertEquals(ID_A, userInfo().getString("account", null));
 	}
 
 	@Test
@@ -50,9 +48,9 @@ public class PageLoginTest extends AccountTestCase {
 		openMeRow(R.id.relativeLayout_me_helpcenter);
 		WebView page = webView();
 		call("login", "{'nextAction':'refresh'}");
-		assertTrue(host.top() instanceof LoginActivity);
+		assertTop(LoginActivity.class);
 		submit(FUND_ACCO, PASSWORD);
-		assertTrue(host.top() instanceof PopNewPageFragmentActivity);
+		assertTop(PopNewPageFragmentActivity.class);
 		assertEquals(1, shadowOf(page).getReloadInvocations());
 	}
 
@@ -73,12 +71,10 @@ public class PageLoginTest extends AccountTestCase {
 	public void afterLoginSavesUserInfoAndClosesThePage() {
 		launch(true);
 		openMeRow(R.id.relativeLayout_me_helpcenter);
-		CacheUtil.setJsonStrForInterceptLogin(null);
 		call("afterLogin", "{'logNumber':'" + FUND_ACCO + "','custType':'1','certType':'0F','rememberAccount':'1','sessionkey':'k1'}");
-		assertTrue(host.top() instanceof MainFragmentActivity);
-		SharedPreferences userInfo = RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0);
-		assertEquals(FUND_ACCO, userInfo.getString("logNumber", null));
-		assertEquals("0F", userInfo.getString("certType", null));
+		assertTop(MainFragmentActivity.class);
+		assertEquals(FUND_ACCO, userInfo().getString("logNumber", null));
+		assertEquals("0F", userInfo().getString("certType", null));
 		assertEquals("k1", CacheUtil.getSessionKeyMap().get("sessionkey"));
 	}
 }

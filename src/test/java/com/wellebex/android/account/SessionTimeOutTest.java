@@ -18,12 +18,12 @@ import org.junit.Test;
 public class SessionTimeOutTest extends AccountTestCase {
 
 	private void assertTimedOutOnLoginPageAboveHomeTab() {
-		assertTrue(host.top() instanceof LoginActivity);
+		assertTop(LoginActivity.class);
 		assertFalse(BaseApplication.getSessionMap().containsKey("sessionkey"));
 		assertEquals("true", BaseApplication.getSessionMap().get("isTimeOut"));
 		host.top().onBackPressed();
 		host.run(300);
-		assertTrue(host.top() instanceof MainFragmentActivity);
+		assertTop(MainFragmentActivity.class);
 		assertTrue(((RadioButton) host.top().findViewById(R.id.home_tab)).isChecked());
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -83,7 +84,7 @@ public class AssetTabTest extends AssetsTestCase {
 		openAssets(ZHANG, "135790");
 		login("310104199211160026", "888888");
 		// cleared, then reloaded under a loading dialog
-		assertSame(host.top(), ShadowDialog.getLatestDialog().getOwnerActivity());
+		assertSame(host.top(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 		assertEquals("李四", text(R.id.customNameTV));
 		assertEquals("139*****321", text(R.id.handsetTV));
 		assertFalse("--".equals(text(R.id.totalCapitalTV)));

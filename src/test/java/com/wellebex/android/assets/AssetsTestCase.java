@@ -58,7 +58,7 @@ abstract class AssetsTestCase extends AppTestCase {
 	/** Drags a finger down (dy > 0) or up over the view and lets go; the caller runs the looper. */
 	void drag(View view, int dy) {
 		long t = SystemClock.uptimeMillis();
-		int[] ys = { 300, 330, 300 + dy / 2, 300 + dy };
+		int[] ys = { 300, 300 + Integer.signum(dy) * 30, 300 + dy / 2, 300 + dy };
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE };
 		for (int i = 0; i < ys.length; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0));

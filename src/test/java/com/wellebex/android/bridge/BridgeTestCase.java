@@ -21,12 +21,18 @@ import org.robolectric.RuntimeEnvironment;
 /** Pages calling the app through the bridge, as web pages do. */
 abstract class BridgeTestCase extends AppTestCase {
 
-	/** Starts the app and opens a page (popNewPage) with this page JSON from the main screen. */
+	/** Starts the app on the main screen. */
+	protected void start() {
+		launch(true);
+		host.run(1500);
+		// the main screen offers the server's newer app; the user ignores it
+		dialogButton(DialogInterface.BUTTON_NEUTRAL);
+	}
+
+	/** Opens a page (popNewPage) with this page JSON over the shown screen, starting the app first. */
 	protected HybridActivity page(String json) throws Exception {
 		if (host.top() == null) {
-			launch(true);
-			// the main screen offers the server's newer app; the user ignores it
-			dialogButton(DialogInterface.BUTTON_NEUTRAL);
+			start();
 		}
 		GeneralUtil.openPage(host.top(), "popNewPage", new JSONObject(json));
 		host.run(300);

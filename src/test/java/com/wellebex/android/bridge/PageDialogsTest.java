@@ -31,7 +31,7 @@ public class PageDialogsTest extends BridgeTestCase {
 
 	@Test
 	public void alertOkOpensThePlaceItsJspageNames() throws Exception {
-		launch(true);
+		start();
 		login("110101198503070013", "135790");
 		Object[][] cases = { { "account-modifyPasswork", R.id.me_tab }, { "trade-trans-view", R.id.asset_tab }, { "product-appointment", R.id.asset_tab } };
 		for (Object[] c : cases) {

@@ -88,6 +88,8 @@ public class PageNavigationTest extends BridgeTestCase {
 
 	@Test
 	public void pageOpensNativeScreens() throws Exception {
+		start();
+		login("110101198503070013", "135790");
 		page("{'title':'A','startpage':'a.html'}");
 		call("doOpenDetailPage", "{'fundcode':'000611','fundflag':'1'}");
 		assertEquals("000611", top(FundProductCurveFragmentActivity.class).getIntent().getStringExtra("fundCode"));
@@ -99,7 +101,7 @@ public class PageNavigationTest extends BridgeTestCase {
 		assertTrue(top(MoneyIncomeCylinderActivity.class).getIntent().getBooleanExtra("isIncomeRatio", false));
 		close();
 		call("doOpenAccountPasswordManagement", "{}");
-		assertTrue(String.valueOf(host.top()), host.top() instanceof AccountPasswordManagementActivity);
+		assertTrue(host.top() instanceof AccountPasswordManagementActivity);
 		close();
 		call("toSYDetail", "{}");
 		assertEquals("收益", top(SybDetailActivity.class).getIntent().getStringExtra("index"));
