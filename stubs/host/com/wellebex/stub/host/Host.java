@@ -30,6 +30,8 @@ public class Host {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private ScreenListener listener;
+	/** Intents for other apps (a call, a file to view): the phone hands them on, not this app. */
+	public final List<Intent> handedOn = new ArrayList<Intent>();
 
 	public Host(ScreenListener listener) {
 		this.listener = listener;
@@ -88,6 +90,10 @@ public class Host {
 
 	@SuppressWarnings("unchecked")
 	private void show(Intent intent) {
+		if (intent.getComponent() == null) {
+			handedOn.add(intent);
+			return;
+		}
 		String className = intent.getComponent().getClassName();
 		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
 			for (int i = stack.size() - 1; i >= 0; i--) {

@@ -110,10 +110,8 @@ public class LoginTest extends AccountTestCase {
 	@Test
 	public void backArrowRightSwipeAndBackKeyCloseThePage() {
 		openLoginPage();
-		BaseApplication.getSessionMap().put("isTimeOut", "true");
 		click(R.id.textView_navibar_leftbutton);
 		assertTop(MainFragmentActivity.class);
-		assertEquals("false", BaseApplication.getSessionMap().get("isTimeOut"));
 
 		click(R.id.button_me_login);
 		View page = host.top().findViewById(R.id.linearLayout_login);

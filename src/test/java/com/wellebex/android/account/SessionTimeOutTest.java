@@ -21,8 +21,8 @@ public class SessionTimeOutTest extends AccountTestCase {
 		assertTop(LoginActivity.class);
 		assertFalse(BaseApplication.getSessionMap().containsKey("sessionkey"));
 		assertEquals("true", BaseApplication.getSessionMap().get("isTimeOut"));
-		host.top().onBackPressed();
-		host.run(300);
+		click(R.id.textView_navibar_leftbutton);
+		assertEquals("false", BaseApplication.getSessionMap().get("isTimeOut"));
 		assertTop(MainFragmentActivity.class);
 		assertTrue(((RadioButton) host.top().findViewById(R.id.home_tab)).isChecked());
 	}
@@ -31,7 +31,7 @@ public class SessionTimeOutTest extends AccountTestCase {
 	public void expiredSessionLeadsFromAssetTabToMainAndLogin() throws Exception {
 		startLoggedIn(FUND_ACCO, PASSWORD);
 		server.stop();
-		server = FundServer.start(18080);
+		server = FundServer.start(18080); // a restarted server knows no session
 		click(R.id.home_tab);
 		click(R.id.asset_tab);
 		host.run(1500);

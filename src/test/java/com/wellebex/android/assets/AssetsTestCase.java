@@ -13,6 +13,7 @@ import com.wellebex.hybrid.HybridView;
 import com.wellebex.hybrid.app.HybridActivity;
 import com.wellebex.stub.server.FundServer;
 
+import org.junit.After;
 import org.junit.Before;
 
 /** Steps shared by the assets, me and trade history tests. */
@@ -20,8 +21,9 @@ abstract class AssetsTestCase extends AppTestCase {
 
 	static final String ZHANG = "110101198503070013";
 
-	/** The tab's flags are static and outlive the app of an earlier test. */
+	/** The tab's flags are static and outlive the app of a test (left reset for the next one too). */
 	@Before
+	@After
 	public void resetAssetTab() {
 		AssetTabFragment.isFirstEnter = true;
 		AssetTabFragment.isFirstResume = true;

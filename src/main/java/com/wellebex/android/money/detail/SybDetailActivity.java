@@ -137,7 +137,7 @@ public class SybDetailActivity extends BaseFragmentActivity implements
 			}
 		});
 		Intent intent = getIntent();
-		String indexGet = intent.getExtras().getString("index");
+		String indexGet = intent.getStringExtra("index");
 		// A null or empty "index" extra keeps the default title.
 		if (indexGet != null && !"".equals(indexGet)) {
 			index = indexGet;

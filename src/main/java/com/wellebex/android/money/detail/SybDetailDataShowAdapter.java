@@ -127,7 +127,7 @@ public class SybDetailDataShowAdapter extends BaseAdapter {
 		String itemKKStatStr = bean.getKkstatStr();
 		String itemCallingCode = bean.getCallingcode();
 		String itemApplyserial = bean.getApplyserial();
-		String itemWithdrawFlag = bean.getWithdrawflag();
+		String itemWithdrawFlag = bean.getWithdrawstat();
 		applyserial.setText(itemApplyserial);
 		withdrawflag.setText(itemWithdrawFlag);
 		
