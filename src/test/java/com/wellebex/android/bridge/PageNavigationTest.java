@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.RadioButton;
@@ -34,9 +35,13 @@ public class PageNavigationTest extends BridgeTestCase {
 		host.run(300);
 	}
 
-	private void close() {
-		host.top().finish();
+	/** The page calls method(json); @return the intent of the screen it opened (of this class), closed again */
+	private Intent opens(String method, String json, Class<? extends Activity> screen) {
+		call(method, json);
+		Activity shown = top(screen);
+		shown.finish();
 		host.run(300);
+		return shown.getIntent();
 	}
 
 	@Test
@@ -91,24 +96,12 @@ public class PageNavigationTest extends BridgeTestCase {
 		start();
 		login("110101198503070013", "135790");
 		page("{'title':'A','startpage':'a.html'}");
-		call("doOpenDetailPage", "{'fundcode':'000611','fundflag':'1'}");
-		assertEquals("000611", top(FundProductCurveFragmentActivity.class).getIntent().getStringExtra("fundCode"));
-		close();
-		call("doOpenYieldChart", "{}");
-		assertTrue(host.top() instanceof MoneyIncomeCylinderActivity);
-		close();
-		call("toDateSourse", "{'isIncomeRatio':'true'}");
-		assertTrue(top(MoneyIncomeCylinderActivity.class).getIntent().getBooleanExtra("isIncomeRatio", false));
-		close();
-		call("doOpenAccountPasswordManagement", "{}");
-		assertTrue(host.top() instanceof AccountPasswordManagementActivity);
-		close();
-		call("toSYDetail", "{}");
-		assertEquals("收益", top(SybDetailActivity.class).getIntent().getStringExtra("index"));
-		close();
-		call("toZZCDetail", "{}");
-		assertEquals("交易明细", top(SybDetailActivity.class).getIntent().getStringExtra("index"));
-		close();
+		assertEquals("000611", opens("doOpenDetailPage", "{'fundcode':'000611','fundflag':'1'}", FundProductCurveFragmentActivity.class).getStringExtra("fundCode"));
+		opens("doOpenYieldChart", "{}", MoneyIncomeCylinderActivity.class);
+		assertTrue(opens("toDateSourse", "{'isIncomeRatio':'true'}", MoneyIncomeCylinderActivity.class).getBooleanExtra("isIncomeRatio", false));
+		opens("doOpenAccountPasswordManagement", "{}", AccountPasswordManagementActivity.class);
+		assertEquals("收益", opens("toSYDetail", "{}", SybDetailActivity.class).getStringExtra("index"));
+		assertEquals("交易明细", opens("toZZCDetail", "{}", SybDetailActivity.class).getStringExtra("index"));
 		call("oneKeyShare", "{'title':'分享有礼','startpage':'share/reward.html'}");
 		assertTrue(js().endsWith("share/reward.html"));
 		call("connectionOtherApp", "{}");
