@@ -21,11 +21,10 @@ abstract class AssetsTestCase extends AppTestCase {
 
 	static final String ZHANG = "110101198503070013";
 
-	/** The tab's flags are static and outlive the app of a test (left reset for the next one too). */
+	/** The tab's first-resume flag is static and outlives the app of a test (left reset for the next one too). */
 	@Before
 	@After
 	public void resetAssetTab() {
-		AssetTabFragment.isFirstEnter = true;
 		AssetTabFragment.isFirstResume = true;
 	}
 

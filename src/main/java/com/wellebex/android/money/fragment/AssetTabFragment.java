@@ -81,7 +81,7 @@ public class AssetTabFragment extends BaseFragment implements View.OnClickListen
 	 */
 	public static boolean isShowDialog = true;
 	public static boolean isFirstResume = true;
-	public static boolean isFirstEnter = true;
+	public boolean isFirstEnter = true;
 
 	private Dialog dialog;
 
@@ -95,7 +95,7 @@ public class AssetTabFragment extends BaseFragment implements View.OnClickListen
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		try {
-			// Views are built and data loaded only on the first onViewCreated in the process,
+			// Views are built and data loaded only on the first onViewCreated of this fragment,
 			// because isFirstEnter stays false afterwards.
 			if (isFirstEnter) {
 				isFirstEnter = false;
