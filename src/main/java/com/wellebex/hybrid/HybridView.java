@@ -65,7 +65,8 @@ public class HybridView extends FrameLayout {
 		webView.setBaseUrl(baseUrl);
 	}
 
-	private HybridActivity getHybridActivity() {
+	/** @return the activity the view lives in, or null */
+	HybridActivity getHybridActivity() {
 		Context context = getContext();
 		while (context instanceof ContextWrapper && !(context instanceof HybridActivity)) {
 			context = ((ContextWrapper) context).getBaseContext();

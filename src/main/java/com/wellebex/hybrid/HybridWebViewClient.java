@@ -1,8 +1,6 @@
 package com.wellebex.hybrid;
 
 import android.annotation.TargetApi;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -29,12 +27,9 @@ public class HybridWebViewClient extends WebViewClient {
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		Context context = hybridView.getContext();
-		while (context instanceof ContextWrapper && !(context instanceof HybridActivity)) {
-			context = ((ContextWrapper) context).getBaseContext();
-		}
-		if (context instanceof HybridActivity) {
-			((HybridActivity) context).onReceivedError(hybridView.getWebView(), errorCode, description, failingUrl);
+		HybridActivity activity = hybridView.getHybridActivity();
+		if (activity != null) {
+			activity.onReceivedError(hybridView.getWebView(), errorCode, description, failingUrl);
 		}
 	}
 

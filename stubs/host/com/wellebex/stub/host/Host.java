@@ -30,8 +30,6 @@ public class Host {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private ScreenListener listener;
-	/** Intents for other apps (a call, a file to view): the phone hands them on, not this app. */
-	public final List<Intent> handedOn = new ArrayList<Intent>();
 
 	public Host(ScreenListener listener) {
 		this.listener = listener;
@@ -91,7 +89,7 @@ public class Host {
 	@SuppressWarnings("unchecked")
 	private void show(Intent intent) {
 		if (intent.getComponent() == null) {
-			handedOn.add(intent);
+			// for another app (a call, a file to view): the phone hands it on
 			return;
 		}
 		String className = intent.getComponent().getClassName();

@@ -58,10 +58,6 @@ public class Fragment {
 		mActivity.startActivity(intent);
 	}
 
-	public void startActivityForResult(Intent intent, int requestCode) {
-		mActivity.startActivityForResult(intent, requestCode);
-	}
-
 	public void onAttach(Activity activity) {
 	}
 

@@ -35,8 +35,8 @@ public class FragmentManager {
 	 * as hl_key_argument.
 	 */
 	public Fragment create(Class<? extends Fragment> fragmentClass, Bundle arguments) {
-		if (arguments != null && !arguments.containsKey("hl_key_argument")) {
-			arguments.putString("hl_key_argument", activity.getIntent().getStringExtra(ActivityManager.KEY_PARAMS));
+		if (arguments != null && !arguments.containsKey(ActivityManager.KEY_ARGUMENT)) {
+			arguments.putString(ActivityManager.KEY_ARGUMENT, activity.getIntent().getStringExtra(ActivityManager.KEY_PARAMS));
 		}
 		return Fragment.instantiate(fragmentClass.getName(), arguments);
 	}

@@ -32,6 +32,8 @@ public class ActivityManager {
 	public static final String KEY_FOOTER = "hl_key_footer";
 	public static final String KEY_REQUEST_CODE = "hl_key_request_code";
 	public static final String KEY_PAGE_ID = "hl_key_page_id";
+	/** A page fragment's argument holding its page JSON. */
+	public static final String KEY_ARGUMENT = "hl_key_argument";
 
 	private static final String TAG = "ActivityManager";
 	private static ActivityManager instance;
@@ -78,7 +80,7 @@ public class ActivityManager {
 			if (current instanceof FragmentActivity) {
 				Bundle arguments = bundle != null ? bundle : new Bundle();
 				if (json != null) {
-					arguments.putString("hl_key_argument", json.toString());
+					arguments.putString(KEY_ARGUMENT, json.toString());
 				}
 				((FragmentActivity) current).onCreateFragment(json, arguments);
 			}
