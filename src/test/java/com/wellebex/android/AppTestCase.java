@@ -10,8 +10,17 @@ import android.widget.TextView;
 
 import com.ralvira.android.R;
 import com.wellebex.android.common.util.GeneralUtil;
+import com.wellebex.hybrid.app.HybridActivity;
 import com.wellebex.stub.host.Host;
 import com.wellebex.stub.server.FundServer;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,10 +64,44 @@ public abstract class AppTestCase {
 	protected void login(String account, String password) {
 		GeneralUtil.openPage(host.top(), "login", null);
 		host.run(300);
+		loginOnPage(account, password);
+	}
+
+	/** Types into the login page shown and taps 登录. */
+	protected void loginOnPage(String account, String password) {
 		((TextView) host.top().findViewById(R.id.autoCompleteTextView_account_login)).setText(account);
 		((TextView) host.top().findViewById(R.id.editText_password)).setText(password);
 		click(R.id.button_login);
 		host.run(1500);
+	}
+
+	/**
+	 * Restarts the server, which forgets its sessions; with settings, on a copy of its data whose
+	 * server.properties gets these lines added.
+	 */
+	protected void restartServer(String settings) throws Exception {
+		server.stop();
+		if (settings != null) {
+			Path data = Paths.get("stubs/server/data");
+			Path copy = Files.createTempDirectory("fund-data");
+			try (Stream<Path> files = Files.walk(data)) {
+				for (Path f : (Iterable<Path>) files::iterator) {
+					Files.copy(f, copy.resolve(data.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+			Files.write(copy.resolve("server.properties"), ("\n" + settings + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+			System.setProperty("fundserver.data", copy.toString());
+		}
+		try {
+			server = FundServer.start(18080);
+		} finally {
+			System.clearProperty("fundserver.data");
+		}
+	}
+
+	/** @return the address the shown page's web view loaded last */
+	protected String pageUrl() {
+		return shadowOf(((HybridActivity) host.top()).getHybridView().getWebView()).getLastLoadedUrl();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -83,10 +83,6 @@ abstract class AccountTestCase extends AppTestCase {
 		host.run(300);
 	}
 
-	String pageUrl() {
-		return shadowOf(webView()).getLastLoadedUrl();
-	}
-
 	/** Lets this much time pass on the app's clock. */
 	void elapse(int millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

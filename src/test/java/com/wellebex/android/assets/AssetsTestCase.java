@@ -11,7 +11,6 @@ import com.wellebex.android.AppTestCase;
 import com.wellebex.android.money.fragment.AssetTabFragment;
 import com.wellebex.hybrid.HybridView;
 import com.wellebex.hybrid.app.HybridActivity;
-import com.wellebex.stub.server.FundServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,19 +42,6 @@ abstract class AssetsTestCase extends AppTestCase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
-	/** Restarts the server (from another data folder if given): its sessions end. */
-	void restartServer(String dataDir) throws Exception {
-		server.stop();
-		if (dataDir != null) {
-			System.setProperty("fundserver.data", dataDir);
-		}
-		try {
-			server = FundServer.start(18080);
-		} finally {
-			System.clearProperty("fundserver.data");
-		}
-	}
-
 	/** Drags a finger down (dy > 0) or up over the view and lets go; the caller runs the looper. */
 	void drag(View view, int dy) {
 		long t = SystemClock.uptimeMillis();
@@ -65,10 +51,6 @@ abstract class AssetsTestCase extends AppTestCase {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 50, 300 + dy, 0));
-	}
-
-	String pageUrl() {
-		return shadowOf(((HybridActivity) host.top()).getHybridView().getWebView()).getLastLoadedUrl();
 	}
 
 	HybridView.Bridge bridge() {

@@ -8,16 +8,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.ralvira.android.R;
 import com.wellebex.android.account.LoginActivity;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -45,10 +38,7 @@ public class MeTabTest extends AssetsTestCase {
 
 		click(R.id.relativeLayout_me_account);
 		assertTrue(host.top() instanceof LoginActivity);
-		((TextView) host.top().findViewById(R.id.autoCompleteTextView_account_login)).setText(ZHANG);
-		((TextView) host.top().findViewById(R.id.editText_password)).setText("135790");
-		click(R.id.button_login);
-		host.run(1500);
+		loginOnPage(ZHANG, "135790");
 		assertEquals("个人资料", title());
 		assertTrue(pageUrl().endsWith("/account/account-info.html"));
 		host.top().finish();
@@ -58,16 +48,7 @@ public class MeTabTest extends AssetsTestCase {
 
 	@Test
 	public void versionCheckSaysLatestWhenTheServerHasNoNewerApp() throws Exception {
-		Path src = Paths.get("stubs/server/data");
-		Path data = Files.createTempDirectory("fundserver");
-		try (Stream<Path> files = Files.walk(src)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Files.copy(f, data.resolve(src.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
-		Path conf = data.resolve("server.properties");
-		Files.writeString(conf, Files.readString(conf).replace("appVersion=2.1", "appVersion=1.0"));
-		restartServer(data.toString());
+		restartServer("appVersion=1.0");
 
 		launch(true);
 		click(R.id.me_tab);

@@ -6,9 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.ralvira.android.R;
 import com.wellebex.android.AppTestCase;
 import com.wellebex.android.common.util.GeneralUtil;
 import com.wellebex.hybrid.HybridView;
@@ -60,13 +58,5 @@ abstract class BridgeTestCase extends AppTestCase {
 	protected Intent outsideIntent() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** Logs in on the login page shown. */
-	protected void loginOnPage(String account, String password) {
-		((TextView) host.top().findViewById(R.id.autoCompleteTextView_account_login)).setText(account);
-		((TextView) host.top().findViewById(R.id.editText_password)).setText(password);
-		click(R.id.button_login);
-		host.run(1500);
 	}
 }

@@ -13,17 +13,12 @@ import android.view.View;
 
 import com.ralvira.android.R;
 import com.wellebex.stub.host.PhoneDownloads;
-import com.wellebex.stub.server.FundServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardOpenOption;
-import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -36,34 +31,9 @@ public class OnlineUpdateTest extends BridgeTestCase {
 
 	private static final Path DATA = Paths.get("stubs/server/data");
 
-	/** Restarts the server on a copy of its data with these settings. */
-	private void serve(String settings) throws Exception {
-		server.stop();
-		Path dir = Files.createTempDirectory("fund-data");
-		List<Path> files;
-		try (Stream<Path> walk = Files.walk(DATA)) {
-			files = walk.collect(Collectors.toList());
-		}
-		for (Path f : files) {
-			Path copy = dir.resolve(DATA.relativize(f).toString());
-			if (Files.isDirectory(f)) {
-				Files.createDirectories(copy);
-			} else {
-				Files.copy(f, copy);
-			}
-		}
-		Files.write(dir.resolve("server.properties"), ("\n" + settings + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
-		System.setProperty("fundserver.data", dir.toString());
-		try {
-			server = FundServer.start(18080);
-		} finally {
-			System.clearProperty("fundserver.data");
-		}
-	}
-
 	@Test
 	public void newerAppIsOfferedForcedThenItsPackageIsDownloadedAndOpened() throws Exception {
-		serve("singBtn=true");
+		restartServer("singBtn=true");
 		Context app = RuntimeEnvironment.getApplication();
 		launch(true);
 		host.run(1500);
@@ -85,7 +55,7 @@ public class OnlineUpdateTest extends BridgeTestCase {
 
 	@Test
 	public void currentAppGetsNewWebResourcesAsZipThenChangedFilesByCheckFile() throws Exception {
-		serve("appVersion=1.0");
+		restartServer("appVersion=1.0");
 		Context app = RuntimeEnvironment.getApplication();
 		File docRoot = app.getDir("docRoot", Context.MODE_PRIVATE);
 		launch(true);

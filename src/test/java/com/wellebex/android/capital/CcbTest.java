@@ -35,10 +35,6 @@ public class CcbTest extends AppTestCase {
 		host.run(300);
 	}
 
-	private String pageUrl() {
-		return shadowOf(((HybridActivity) host.top()).getHybridView().getWebView()).getLastLoadedUrl();
-	}
-
 	/** @return the address the bank web view of the signing screen loaded */
 	private String bankUrl(int webview) {
 		HybridView view = (HybridView) ((ViewGroup) host.top().findViewById(webview)).getChildAt(0);

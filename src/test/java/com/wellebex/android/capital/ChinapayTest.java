@@ -55,10 +55,6 @@ public class ChinapayTest extends AppTestCase {
 		host.run(500);
 	}
 
-	private String pageUrl() {
-		return shadowOf(((HybridActivity) host.top()).getHybridView().getWebView()).getLastLoadedUrl();
-	}
-
 	/** @return the message of the loading view shown last, or null */
 	private String loading() {
 		Dialog d = ShadowDialog.getLatestDialog();

@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ralvira.android.R;
 import com.wellebex.android.AppTestCase;
@@ -24,8 +23,6 @@ import com.wellebex.android.main.MainFragmentActivity;
 import com.wellebex.android.money.FundProductCurveFragmentActivity;
 import com.wellebex.android.money.MoneyIncomeCylinderActivity;
 import com.wellebex.android.money.view.MoneyIncomeCylinderView;
-import com.wellebex.hybrid.HybridView;
-import com.wellebex.hybrid.app.HybridActivity;
 import com.wellebex.hybrid.manager.ActivityManager;
 
 import java.util.ArrayList;
@@ -53,19 +50,11 @@ public class HomeTest extends AppTestCase {
 	/** Fills in and sends the login page the app has opened. */
 	private void logIn(String account, String password) {
 		assertTrue(host.top() instanceof LoginActivity);
-		((TextView) host.top().findViewById(R.id.autoCompleteTextView_account_login)).setText(account);
-		((TextView) host.top().findViewById(R.id.editText_password)).setText(password);
-		click(R.id.button_login);
-		host.run(1500);
+		loginOnPage(account, password);
 	}
 
 	private String startpage() throws Exception {
 		return new JSONObject(host.top().getIntent().getStringExtra(ActivityManager.KEY_PARAMS)).getString("startpage");
-	}
-
-	private String pageUrl() {
-		HybridView view = ((HybridActivity) host.top()).getHybridView();
-		return shadowOf(view.getWebView()).getLastLoadedUrl();
 	}
 
 	private void back() {

@@ -18,7 +18,6 @@ import com.wellebex.android.AppTestCase;
 import com.wellebex.android.account.LoginActivity;
 import com.wellebex.android.common.activity.PopNewPageFragmentActivity;
 import com.wellebex.android.common.util.GeneralUtil;
-import com.wellebex.android.money.fragment.MoneyHomeFragment;
 import com.wellebex.hybrid.HybridView;
 import com.wellebex.hybrid.app.HybridActivity;
 
@@ -40,11 +39,6 @@ public class ShellTest extends AppTestCase {
 	private void pressBack() {
 		host.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		host.run(300);
-	}
-
-	private String pageUrl() {
-		HybridView view = ((HybridActivity) host.top()).getHybridView();
-		return shadowOf(view.getWebView()).getLastLoadedUrl();
 	}
 
 	@Test
@@ -110,10 +104,7 @@ public class ShellTest extends AppTestCase {
 		main().findViewById(R.id.relativeLayout7).performClick();
 		host.run(300);
 		assertTrue(host.top() instanceof LoginActivity);
-		((TextView) host.top().findViewById(R.id.autoCompleteTextView_account_login)).setText("110101198503070013");
-		((TextView) host.top().findViewById(R.id.editText_password)).setText("135790");
-		click(R.id.button_login);
-		host.run(1500);
+		loginOnPage("110101198503070013", "135790");
 		PopNewPageFragmentActivity page = top(PopNewPageFragmentActivity.class);
 		assertEquals("修改分红方式", ((TextView) page.findViewById(R.id.textView_navibar_title)).getText().toString());
 		assertTrue(pageUrl().endsWith("app_docRoot/trade/trade-bonus-modify-list.html"));

@@ -148,10 +148,7 @@ public class FundDetailTest extends ProductsTestCase {
 
 		buy("20");
 		assertTrue(host.top() instanceof LoginActivity);
-		((TextView) host.top().findViewById(R.id.autoCompleteTextView_account_login)).setText("600000000001");
-		((TextView) host.top().findViewById(R.id.editText_password)).setText("135790");
-		click(R.id.button_login);
-		host.run(1500);
+		loginOnPage("600000000001", "135790");
 		assertTrue(buyPage().endsWith("app_docRoot/trade/trade-buy-form.html?fundcode=000621&fundtypeflag=0&tacode=98"
 				+ "&fundname=成长精选股票&sharetype=A&applysum=20.00&fundrisklevel=高风险&businflag=022"));
 	}
