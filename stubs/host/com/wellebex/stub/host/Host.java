@@ -66,7 +66,7 @@ public class Host {
 		step();
 	}
 
-	/** Runs what is due now: queued messages, started and finished activities. */
+	/** Runs what is due now: queued messages, started activities, then finished ones. */
 	public void step() {
 		boolean changed = true;
 		while (changed) {
@@ -76,6 +76,7 @@ public class Host {
 			if (started != null) {
 				show(started);
 				changed = true;
+				continue;
 			}
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				if (stack.get(i).get().isFinishing()) {
@@ -131,14 +132,16 @@ public class Host {
 		ActivityController<? extends Activity> controller = stack.remove(index);
 		Activity finished = controller.get();
 		boolean wasTop = index == stack.size();
-		if (wasTop) {
+		if (finished.isResumed()) {
 			controller.pause();
 		}
 		if (wasTop && !stack.isEmpty()) {
 			ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
 			Intent request = finished.getIntent();
 			shadowOf(below.get()).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-			below.restart().resume();
+			if (!below.get().isFinishing()) {
+				below.restart().resume();
+			}
 		}
 		controller.stop().destroy();
 		if (wasTop && !stack.isEmpty()) {

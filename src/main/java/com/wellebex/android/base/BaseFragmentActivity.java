@@ -137,8 +137,6 @@ public class BaseFragmentActivity extends FragmentActivity {
 			}
 		});
 
-		// Only the first sliding menu created is cached. Menus built later by other activities do
-		// not replace it.
 		if(CacheUtil.getSlidingMenu() == null) {
 			CacheUtil.setSlidingMenu(slidingMenu);
 		}

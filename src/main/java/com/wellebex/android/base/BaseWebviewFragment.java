@@ -84,6 +84,10 @@ public class BaseWebviewFragment extends BaseFragment {
 		} catch (Exception e) {
 			// do nothing
 		}
+		// Back from the login page, the "loginstatus" button names the new state.
+		if (textView_navibar_rightbutton != null && "loginstatus".equals(getArguments().getString("navibar_rightbutton_type"))) {
+			textView_navibar_rightbutton.setText(getResources().getString(GeneralUtil.isLogin(getActivity()) ? R.string.common_logout : R.string.common_login));
+		}
 		List<Map<String, String>> pageEventList = GeneralUtil.getPageEventsActive(locationPageid);
 		if (!pageEventList.isEmpty()) {
 			for (int i = 0; i < pageEventList.size(); i++) {
@@ -787,7 +791,7 @@ public class BaseWebviewFragment extends BaseFragment {
 	 * 点击登录
 	 */
 	private void login() {
-		// Login only plays the entry animation here.
+		GeneralUtil.openPage(activity, "login", null, null);
 		GeneralUtil.inAnim(activity);
 	}
 

@@ -8,6 +8,7 @@ import com.wellebex.android.base.BaseFragmentActivity;
 import com.wellebex.android.common.bean.PageView;
 import com.wellebex.android.common.util.GeneralUtil;
 import com.wellebex.android.money.fragment.FundProductCurveFragment;
+import com.wellebex.android.money.fundproduct.db.AllFundInfoDB;
 import com.wellebex.hybrid.app.HybridStackFragment;
 import com.wellebex.hybrid.utils.JsonUtils;
 import com.ralvira.android.R;
@@ -30,9 +31,16 @@ public class FundProductCurveFragmentActivity extends BaseFragmentActivity {
 	@Override
 	protected void configTabbar(JSONObject jsonobject) throws JSONException {
 		
-		// getString throws if either key is missing, so the page JSON must carry both.
+		// getString throws if "fundCode" is missing. A link that names only the fund takes its
+		// flag from the fund list (none when the list does not hold it).
 		String fundcode 	= jsonobject.getString("fundCode");
-		String fundFlag 	= jsonobject.getString("fundFlag");
+		String fundFlag 	= JsonUtils.getStr(jsonobject, "fundFlag");
+		if (fundFlag == null) {
+			AllFundInfoDB allFundInfoDB = new AllFundInfoDB(this);
+			allFundInfoDB.open();
+			fundFlag = allFundInfoDB.getFundInfoByFundcode(fundcode).getFundflag();
+			allFundInfoDB.close();
+		}
 		//初始化参数
 		Bundle params = new Bundle();
 		params.putInt("layoutId", R.layout.fundproduct_detail_curve_layout);

@@ -147,5 +147,21 @@ public class GesturePasswordTest extends AccountTestCase {
 		host.run(1500);
 		assertTop(CreateGesturePasswordActivity.class);
 		assertFalse(patternSaved());
+		draw(PATTERN);
+		draw(PATTERN);
+		assertTop(UnlockGesturePasswordActivity.class);
+		assertTrue(patternSaved());
+	}
+
+	@Test
+	public void leavingSetUpWithoutAPatternLeavesGestureOff() {
+		openAccountPage();
+		click(R.id.account_enable_gesture_switchButton);
+		assertTop(CreateGesturePasswordActivity.class);
+		host.top().onBackPressed();
+		host.run(300);
+		assertTop(AccountPasswordManagementActivity.class);
+		assertFalse(gestureSwitch().isChecked());
+		assertEquals("false", AccountDBOperator.getAccountList(host.top()).get(0).isGestureEnabled());
 	}
 }

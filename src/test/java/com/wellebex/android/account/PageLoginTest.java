@@ -55,6 +55,19 @@ public class PageLoginTest extends AccountTestCase {
 	}
 
 	@Test
+	public void navibarLoginstatusButtonLogsInAndThenReadsLogout() {
+		launch(true);
+		openMeRow(R.id.relativeLayout_me_helpcenter);
+		call("loginIntercept", "{'startpage':'account/account-setting.html','hsnew':'true','rightbutton':{'type':'loginstatus','title':''}}");
+		assertEquals(string(R.string.common_login), text(R.id.textView_navibar_rightbutton));
+		click(R.id.relativeLayout_navibar_rightbutton);
+		assertTop(LoginActivity.class);
+		submit(FUND_ACCO, PASSWORD);
+		assertTop(PopNewPageFragmentActivity.class);
+		assertEquals(string(R.string.common_logout), text(R.id.textView_navibar_rightbutton));
+	}
+
+	@Test
 	public void roleALoginFromPageAsksForANewPasswordInstead() {
 		launch(true);
 		openMeRow(R.id.relativeLayout_me_helpcenter);

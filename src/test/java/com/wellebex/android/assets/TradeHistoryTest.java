@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -65,6 +68,25 @@ public class TradeHistoryTest extends AssetsTestCase {
 		host.run(200);
 		pull(1000);
 		assertEquals(15, list().getCount());
+	}
+
+	@Test
+	public void offlinePullsEndAndALaterPullLoadsTheNextPage() {
+		launch(true);
+		login(ZHANG, "135790");
+		host.top().findViewById(R.id.relativeLayout6).performClick();
+		host.run(1500);
+		ConnectivityManager cm = (ConnectivityManager) host.top().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull(1000);
+		assertEquals(host.top().getString(R.string.tishi_netnotconnect_login), lastToast());
+		list().setSelection(14);
+		host.run(200);
+		pull(-1000);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		pull(-1000);
+		assertEquals(20, list().getCount());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.ralvira.android.R;
 import com.wellebex.android.AppTestCase;
@@ -103,7 +104,7 @@ public class HomeTest extends AppTestCase {
 	public void cachedBannerTapsFollowTheirLinks() throws Exception {
 		String img = "http://127.0.0.1:18080/img.png";
 		app.getSharedPreferences("imageSource", 0).edit().putString("imageData", "[{src:'" + img + "',href:'#',isOpenUrl:true},"
-				+ "{src:'" + img + "',href:'funddetail|000611',isOpenUrl:true},{src:'" + img + "',href:'index/news.html',isOpenUrl:true}]").commit();
+				+ "{src:'" + img + "',href:'funddetail|000621',isOpenUrl:true},{src:'" + img + "',href:'index/news.html',isOpenUrl:true}]").commit();
 		launch(true);
 		ViewPager pager = (ViewPager) host.top().findViewById(R.id.viewPager);
 		ViewGroup dots = (ViewGroup) host.top().findViewById(R.id.dotLayout);
@@ -121,8 +122,11 @@ public class HomeTest extends AppTestCase {
 		assertEquals(R.drawable.dot_focus, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 		pager.getChildAt(1).performClick();
 		host.run(300);
+		host.run(1500);
 		assertTrue(host.top() instanceof FundProductCurveFragmentActivity);
-		assertEquals("000611", host.top().getIntent().getStringExtra("fundCode"));
+		assertEquals("成长精选股票", text(R.id.textView_navibar_title));
+		assertEquals("1.9865", text(R.id.textView_netValue));
+		assertEquals(5, ((ListView) host.top().findViewById(R.id.listView_fundcurve_5daynav)).getCount());
 		back();
 
 		pager.setCurrentItem(2);

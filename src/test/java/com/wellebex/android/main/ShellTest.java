@@ -80,6 +80,18 @@ public class ShellTest extends AppTestCase {
 	}
 
 	@Test
+	public void menuButtonTogglesTheMenuOfAMainScreenStartedAgain() {
+		launch(true);
+		pressBack();
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
+		launch(true);
+		click(R.id.textView_navibar_leftBtn);
+		assertTrue(main().slidingMenu.isMenuShowing());
+		click(R.id.textView_navibar_leftBtn);
+		assertFalse(main().slidingMenu.isMenuShowing());
+	}
+
+	@Test
 	public void newIntentSelectsTabOrOpensLoginOnTimeOut() throws Exception {
 		launch(true);
 		login("110101198503070013", "135790");

@@ -19,6 +19,7 @@ import com.ralvira.android.R;
 import com.wellebex.android.account.LoginActivity;
 import com.wellebex.android.base.BaseApplication;
 import com.wellebex.android.common.activity.PopNewPageFragmentActivity;
+import com.wellebex.android.common.util.GeneralUtil;
 import com.wellebex.android.money.FundProductCurveFragmentActivity;
 import com.wellebex.hybrid.app.HybridActivity;
 import com.wellebex.stub.server.FundServer;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** The fund detail page: header, curve, five-day list and the buy form. */
@@ -131,6 +133,14 @@ public class FundDetailTest extends ProductsTestCase {
 
 		buy("100");
 		assertTrue(buyPage().endsWith("app_docRoot/syb/money-in-form.html?applysum=100.00"));
+	}
+
+	@Test
+	public void pageButtonNamingTheMoneyFundTakesItsFlagFromTheFundList() throws Exception {
+		openMore();
+		GeneralUtil.openPage(host.top(), "fundDetailFragment", new JSONObject("{'fundCode':'000601'}"));
+		host.run(2000);
+		assertEquals(View.VISIBLE, host.top().findViewById(R.id.linearLayout_money).getVisibility());
 	}
 
 	@Test

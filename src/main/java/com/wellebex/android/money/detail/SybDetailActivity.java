@@ -277,8 +277,7 @@ public class SybDetailActivity extends BaseFragmentActivity implements
 		// 检查网络
 		if (GeneralUtil.isNetConnected(this)) {
 			// Only a filter selection shows the dialog; pull refreshes use the pull view's own
-			// indicator. When offline only a toast appears, and a footer pull's page increment is
-			// not rolled back.
+			// indicator. When offline a toast appears and a pull ends with its page unchanged.
 			if ("select".equals(refrashFlag)) {
 				dialog = GeneralUtil.createLoadingView(this,
 						getResources().getString(R.string.common_page_loadingview));
@@ -288,6 +287,12 @@ public class SybDetailActivity extends BaseFragmentActivity implements
 		} else {
 			GeneralUtil.showToast(this,
 					getResources().getString(R.string.tishi_netnotconnect_login));
+			if ("head".equals(refrashFlag)) {
+				mPullToRefreshView.onHeaderRefreshComplete();
+			} else if ("foot".equals(refrashFlag)) {
+				pageNo--;
+				mPullToRefreshView.onFooterRefreshComplete();
+			}
 		}
 	}
 	

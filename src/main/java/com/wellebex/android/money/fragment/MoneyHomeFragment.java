@@ -35,6 +35,7 @@ import android.widget.TextView;
 import com.wellebex.android.base.BaseApplication;
 import com.wellebex.android.base.BaseAsyncTask;
 import com.wellebex.android.base.BaseFragment;
+import com.wellebex.android.base.BaseFragmentActivity;
 import com.wellebex.android.base.IAsyncTaskListener;
 import com.wellebex.android.common.util.ArithUtil;
 import com.wellebex.android.common.util.CacheUtil;
@@ -155,7 +156,7 @@ public class MoneyHomeFragment extends BaseFragment {
 	private void initView() {
 		viewPager = (ViewPager) getActivity().findViewById(R.id.viewPager);
 		// This keeps the sliding menu from taking horizontal swipes meant for the banner.
-		CacheUtil.getSlidingMenu().addIgnoredView(viewPager);
+		((BaseFragmentActivity) getActivity()).slidingMenu.addIgnoredView(viewPager);
 		dotLayout = (LinearLayout) getActivity().findViewById(R.id.dotLayout);
 		// 确认各个控件
 		textView_sevenDaysRatio = (TextView) getActivity().findViewById(R.id.textView_sevenDaysRatio);
@@ -167,7 +168,7 @@ public class MoneyHomeFragment extends BaseFragment {
 		textView_navibar_leftBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CacheUtil.getSlidingMenu().toggle();
+				((BaseFragmentActivity) getActivity()).slidingMenu.toggle();
 
 			}
 		});
@@ -176,7 +177,7 @@ public class MoneyHomeFragment extends BaseFragment {
 		home_leftbtn_linearlayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CacheUtil.getSlidingMenu().toggle();
+				((BaseFragmentActivity) getActivity()).slidingMenu.toggle();
 			}
 		});
 

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.wellebex.android.account.bean.Account;
+import com.wellebex.android.account.dboperator.AccountDBOperator;
 import com.wellebex.android.base.BaseApplication;
 import com.wellebex.android.common.gesturepassword.view.LockPatternView;
 import com.ralvira.android.R;
@@ -70,6 +72,15 @@ public class CreateGesturePasswordActivity extends Activity {
 				}
 			}
 		});
+	}
+
+	/** Leaving without a saved pattern turns the gesture off again; a modify keeps the old one. */
+	@Override
+	public void onBackPressed() {
+		if (!getIntent().getBooleanExtra("modify", false)) {
+			AccountDBOperator.insertOrUpdate(this, new Account("false", null));
+		}
+		super.onBackPressed();
 	}
 
 	/** Shows the message in red and the pattern as wrong, then clears it after 2 s. */
