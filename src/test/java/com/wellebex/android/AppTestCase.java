@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ralvira.android.R;
 import com.wellebex.android.common.util.GeneralUtil;
+import com.wellebex.hybrid.HybridView;
+import com.wellebex.hybrid.app.FragmentActivity;
 import com.wellebex.hybrid.app.HybridActivity;
 import com.wellebex.stub.host.Host;
 import com.wellebex.stub.server.FundServer;
@@ -99,9 +102,22 @@ public abstract class AppTestCase {
 		}
 	}
 
-	/** @return the address the shown page's web view loaded last */
+	/** @return the web view of the shown page */
+	protected WebView webView() {
+		HybridActivity page = (HybridActivity) host.top();
+		HybridView view = page instanceof FragmentActivity ? page.getHybridView() : (HybridView) page.findViewById(HybridActivity.HYBRID_VIEW);
+		return view.getWebView();
+	}
+
+	/** @return the address (or JavaScript) the shown page's web view loaded last */
 	protected String pageUrl() {
-		return shadowOf(((HybridActivity) host.top()).getHybridView().getWebView()).getLastLoadedUrl();
+		return shadowOf(webView()).getLastLoadedUrl();
+	}
+
+	/** The shown page calls method(json) through the bridge, as its script does. */
+	protected void call(String method, String json) {
+		((HybridView.Bridge) shadowOf(webView()).getJavascriptInterface(HybridView.BRIDGE)).call(method, json);
+		host.run(300);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -8,14 +8,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ralvira.android.R;
 import com.wellebex.android.AppTestCase;
 import com.wellebex.android.common.gesturepassword.pattern.CreateGesturePasswordActivity;
-import com.wellebex.hybrid.HybridView;
-import com.wellebex.hybrid.app.HybridActivity;
 
 import java.time.Duration;
 
@@ -31,14 +28,6 @@ abstract class AccountTestCase extends AppTestCase {
 		((TextView) host.top().findViewById(id)).setText(text);
 	}
 
-	/** Types into the shown login page and taps 登录. */
-	void submit(String account, String password) {
-		setText(R.id.autoCompleteTextView_account_login, account);
-		setText(R.id.editText_password, password);
-		click(R.id.button_login);
-		host.run(1500);
-	}
-
 	/** Starts the app and opens the login page with the me tab's 登录 button. */
 	void openLoginPage() {
 		launch(true);
@@ -48,7 +37,7 @@ abstract class AccountTestCase extends AppTestCase {
 
 	void startLoggedIn(String account, String password) {
 		openLoginPage();
-		submit(account, password);
+		loginOnPage(account, password);
 	}
 
 	void assertTop(Class<?> type) {
@@ -71,16 +60,6 @@ abstract class AccountTestCase extends AppTestCase {
 	void openMeRow(int row) {
 		click(R.id.me_tab);
 		click(row);
-	}
-
-	WebView webView() {
-		return ((HybridActivity) host.top()).getHybridView().getWebView();
-	}
-
-	/** What the shown page does with hybrid.call(method, json). */
-	void call(String method, String json) {
-		((HybridView.Bridge) shadowOf(webView()).getJavascriptInterface("hybrid")).call(method, json);
-		host.run(300);
 	}
 
 	/** Lets this much time pass on the app's clock. */

@@ -51,11 +51,11 @@ public class LoginTest extends AccountTestCase {
 		assertEquals(string(R.string.tishi_netnotconnect_login), lastToast());
 		shadowOf(cm).setActiveNetworkInfo(network);
 
-		submit("", "");
+		loginOnPage("", "");
 		assertEquals(string(R.string.tishi_numIsEmpty_login), dialogMessage());
-		submit("1234567890", "");
+		loginOnPage("1234567890", "");
 		assertEquals(string(R.string.tishi_pswIsEmpty_login), dialogMessage());
-		submit("1234567890", PASSWORD);
+		loginOnPage("1234567890", PASSWORD);
 		assertEquals("请输入正确的身份证号或基金账号", dialogMessage());
 		assertFalse(BaseApplication.getSessionMap().containsKey("sessionkey"));
 	}
@@ -63,7 +63,7 @@ public class LoginTest extends AccountTestCase {
 	@Test
 	public void wrongPasswordAlertsAndClearsPassword() {
 		openLoginPage();
-		submit(ID_A, "111111");
+		loginOnPage(ID_A, "111111");
 		assertTop(LoginActivity.class);
 		assertEquals("您输入的账号或密码不正确，请重新输入", dialogMessage());
 		assertEquals("", text(R.id.editText_password));

@@ -30,7 +30,9 @@ public class LogoutTest extends AccountTestCase {
 
 	@After
 	public void stopNotes() {
-		notes.stop(0);
+		if (notes != null) {
+			notes.stop(0);
+		}
 	}
 
 	/** From here on the server only notes the paths asked for and answers just the logout. */

@@ -49,7 +49,7 @@ public class PageLoginTest extends AccountTestCase {
 		WebView page = webView();
 		call("login", "{'nextAction':'refresh'}");
 		assertTop(LoginActivity.class);
-		submit(FUND_ACCO, PASSWORD);
+		loginOnPage(FUND_ACCO, PASSWORD);
 		assertTop(PopNewPageFragmentActivity.class);
 		assertEquals(1, shadowOf(page).getReloadInvocations());
 	}
@@ -62,7 +62,7 @@ public class PageLoginTest extends AccountTestCase {
 		assertEquals(string(R.string.common_login), text(R.id.textView_navibar_rightbutton));
 		click(R.id.relativeLayout_navibar_rightbutton);
 		assertTop(LoginActivity.class);
-		submit(FUND_ACCO, PASSWORD);
+		loginOnPage(FUND_ACCO, PASSWORD);
 		assertTop(PopNewPageFragmentActivity.class);
 		assertEquals(string(R.string.common_logout), text(R.id.textView_navibar_rightbutton));
 	}
@@ -73,7 +73,7 @@ public class PageLoginTest extends AccountTestCase {
 		openMeRow(R.id.relativeLayout_me_helpcenter);
 		WebView page = webView();
 		call("login", "{'nextAction':'refresh'}");
-		submit(ID_A, PASSWORD_A);
+		loginOnPage(ID_A, PASSWORD_A);
 		assertEquals("亲，您的账户安全等级较低，重新设置一个安全可靠的密码吧~", dialogMessage());
 		assertEquals(0, shadowOf(page).getReloadInvocations());
 		dialogButton(DialogInterface.BUTTON_POSITIVE);

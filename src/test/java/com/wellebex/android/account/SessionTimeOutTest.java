@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.widget.RadioButton;
 
 import com.ralvira.android.R;
 import com.wellebex.android.base.BaseApplication;
 import com.wellebex.android.main.MainFragmentActivity;
-import com.wellebex.stub.server.FundServer;
 
 import org.junit.Test;
 
@@ -30,23 +28,11 @@ public class SessionTimeOutTest extends AccountTestCase {
 	@Test
 	public void expiredSessionLeadsFromAssetTabToMainAndLogin() throws Exception {
 		startLoggedIn(FUND_ACCO, PASSWORD);
-		server.stop();
-		server = FundServer.start(18080); // a restarted server knows no session
+		restartServer(null); // a restarted server knows no session
 		click(R.id.home_tab);
 		click(R.id.asset_tab);
 		host.run(1500);
 		assertEquals("登录超时，请重新登录", lastToast());
-		assertTimedOutOnLoginPageAboveHomeTab();
-	}
-
-	@Test
-	public void pageTimeOutAlertsOnceThenLeadsToLogin() {
-		startLoggedIn(FUND_ACCO, PASSWORD);
-		openMeRow(R.id.relativeLayout_me_account);
-		call("callFailProcess", "{'code':'ETS-5BP9951','message':'会话已超时'}");
-		call("callFailProcess", "{'code':'ETS-5BP0010','message':'请先做风险评估'}");
-		assertEquals("会话已超时", dialogMessage());
-		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertTimedOutOnLoginPageAboveHomeTab();
 	}
 }

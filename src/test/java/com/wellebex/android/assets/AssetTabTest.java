@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.ralvira.android.R;
-import com.wellebex.android.account.LoginActivity;
 import com.wellebex.android.money.MoneyIncomeCylinderActivity;
 import com.wellebex.android.money.detail.SybDetailActivity;
 
@@ -62,8 +61,7 @@ public class AssetTabTest extends AssetsTestCase {
 		}
 		// the money-in page asks for fresh figures: back on the tab they reload with a loading dialog
 		Dialog before = ShadowDialog.getLatestDialog();
-		bridge().call("refreshZC", "{'zzcLatest':'83166.17'}");
-		host.run(200);
+		call("refreshZC", "{'zzcLatest':'83166.17'}");
 		host.top().finish();
 		host.run(1500);
 		Dialog loading = ShadowDialog.getLatestDialog();
@@ -93,15 +91,5 @@ public class AssetTabTest extends AssetsTestCase {
 		assertTrue(dialogMessage().startsWith("亲，您的账户安全等级较低"));
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(pageUrl().endsWith("account/account-register-form.html"));
-	}
-
-	@Test
-	public void aReloadWithoutSessionSaysTimeOutAndOpensLogin() throws Exception {
-		openAssets(ZHANG, "135790");
-		restartServer(null);
-		drag(host.top().findViewById(R.id.pullToRefreshView1), 1000);
-		host.run(1500);
-		assertEquals("登录超时，请重新登录", lastToast());
-		assertTrue(host.top() instanceof LoginActivity);
 	}
 }

@@ -1,6 +1,5 @@
 package com.wellebex.android.assets;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,8 +8,6 @@ import android.view.View;
 import com.ralvira.android.R;
 import com.wellebex.android.AppTestCase;
 import com.wellebex.android.money.fragment.AssetTabFragment;
-import com.wellebex.hybrid.HybridView;
-import com.wellebex.hybrid.app.HybridActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,11 +48,6 @@ abstract class AssetsTestCase extends AppTestCase {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 50, 300 + dy, 0));
-	}
-
-	HybridView.Bridge bridge() {
-		return (HybridView.Bridge) shadowOf(((HybridActivity) host.top()).getHybridView().getWebView())
-				.getJavascriptInterface(HybridView.BRIDGE);
 	}
 
 	String title() {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.ralvira.android.R;
 import com.wellebex.android.account.LoginActivity;
 import com.wellebex.android.common.util.GeneralUtil;
-import com.wellebex.android.money.detail.SybDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -121,8 +120,8 @@ public class TradeHistoryTest extends AssetsTestCase {
 		restartServer(null);
 		GeneralUtil.openPage(host.top(), "popNewPage", new JSONObject("{'title':'我的资产','startpage':'syb/index.html'}"));
 		host.run(300);
-		bridge().call("toZZCDetail", "{}");
-		host.run(1500);
+		call("toZZCDetail", "{}");
+		host.run(1200);
 		assertEquals("交易明细", text(R.id.tv_title));
 		assertEquals("登录超时，请重新登录", dialogMessage());
 		dialogButton(DialogInterface.BUTTON_POSITIVE);

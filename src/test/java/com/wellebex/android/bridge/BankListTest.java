@@ -18,12 +18,12 @@ public class BankListTest extends BridgeTestCase {
 		call("moneyOutBankData", "{'bankserial':'002'}");
 		page("{'title':'银行卡','startpage':'syb/bank-list.html'}");
 		call("getMoneyInBankData", "{}");
-		assertEquals("javascript:try{$.getMoneyInBankDataCallBack({\"data\":{\"bankserial\":\"001\"}})}catch(e){}", js());
+		assertEquals("javascript:try{$.getMoneyInBankDataCallBack({\"data\":{\"bankserial\":\"001\"}})}catch(e){}", pageUrl());
 		call("getMoneyInBankData", "{}");
-		assertEquals("javascript:try{$.getMoneyInBankDataCallBack({})}catch(e){}", js());
+		assertEquals("javascript:try{$.getMoneyInBankDataCallBack({})}catch(e){}", pageUrl());
 		for (int i = 0; i < 2; i++) {
 			call("getMoneyOutBankData", "{}");
-			assertEquals("javascript:try{$.getMoneyOutBankDataCallBack({\"data\":{\"bankserial\":\"002\"}})}catch(e){}", js());
+			assertEquals("javascript:try{$.getMoneyOutBankDataCallBack({\"data\":{\"bankserial\":\"002\"}})}catch(e){}", pageUrl());
 		}
 	}
 
@@ -35,7 +35,7 @@ public class BankListTest extends BridgeTestCase {
 		assertTrue(list.isFinishing());
 		assertSame(form, host.top());
 		assertEquals("javascript:try{$.getMoneyINBankListDataCallBack({\"tradeaccoMI\":\"T1\",\"detailcapitalmodeMI\":\"B1\","
-				+ "\"capitalmodeMI\":\"B\",\"banknameMI\":\"工商银行\",\"bankserialMI\":\"001\"})}catch(e){}", js());
+				+ "\"capitalmodeMI\":\"B\",\"banknameMI\":\"工商银行\",\"bankserialMI\":\"001\"})}catch(e){}", pageUrl());
 
 		page("{'title':'银行卡','startpage':'syb/bank-list.html'}");
 		call("doBackTOMoneyOutPage", "{'fsupermoneytradeacco':'S1','frealasset':'100.00','fvalidshare':'100.00','ffundcode':'000601',"
@@ -43,11 +43,11 @@ public class BankListTest extends BridgeTestCase {
 		assertSame(form, host.top());
 		assertEquals("javascript:try{$.getMoneyOutBankListDataCallBack({\"supermoneytradeaccoMO\":\"S1\",\"realassetMO\":\"100.00\","
 				+ "\"validshareMO\":\"100.00\",\"fundcodeMO\":\"000601\",\"sharetypeMO\":\"A\",\"tradeaccoMO\":\"T2\",\"capitalmodeMO\":\"B\","
-				+ "\"descMO\":\"工商银行\",\"bankserialMO\":\"002\"})}catch(e){}", js());
+				+ "\"descMO\":\"工商银行\",\"bankserialMO\":\"002\"})}catch(e){}", pageUrl());
 		// handed over once: a later return shows nothing new
 		call("checkVersion", "{}");
 		page("{'title':'银行卡','startpage':'syb/bank-list.html'}");
 		call("finishBack", "{}");
-		assertTrue(js().contains("checkVersionCallBack"));
+		assertTrue(pageUrl().contains("checkVersionCallBack"));
 	}
 }

@@ -22,11 +22,11 @@ public class PageDialogsTest extends BridgeTestCase {
 		page("{'title':'T','startpage':'trade/a.html'}");
 		call("startLoading", "{'message':'稍候'}");
 		call("handleLoading", "{}");
-		assertTrue(js().endsWith("trade/a.html"));
+		assertTrue(pageUrl().endsWith("trade/a.html"));
 		// the user closed the loader with back
 		ShadowDialog.getLatestDialog().cancel();
 		call("handleLoading", "{}");
-		assertEquals("javascript:cancelRequest()", js());
+		assertEquals("javascript:cancelRequest()", pageUrl());
 	}
 
 	@Test
@@ -53,7 +53,7 @@ public class PageDialogsTest extends BridgeTestCase {
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("赎回", confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("javascript:try{$.redeem({\"fundcode\":\"000601\"})}catch(e){}", js());
+		assertEquals("javascript:try{$.redeem({\"fundcode\":\"000601\"})}catch(e){}", pageUrl());
 
 		call("callPhone", "{'number':'4008001234','message':'拨打客服电话？'}");
 		assertEquals("拨打客服电话？", dialogMessage());

@@ -18,7 +18,6 @@ import com.wellebex.android.account.LoginActivity;
 import com.wellebex.android.common.activity.PopNewPageFragmentActivity;
 import com.wellebex.android.common.util.CacheUtil;
 import com.wellebex.android.common.util.GeneralUtil;
-import com.wellebex.android.main.MainFragmentActivity;
 import com.wellebex.android.money.AccountPasswordManagementActivity;
 import com.wellebex.android.money.FundProductCurveFragmentActivity;
 import com.wellebex.android.money.MoneyIncomeCylinderActivity;
@@ -51,9 +50,9 @@ public class PageNavigationTest extends BridgeTestCase {
 		push("{'startpage':'c.html'}");
 		push("{'startpage':'d.html'}");
 		call("back", "{'returnpageid':'b'}");
-		assertTrue(js().endsWith("b.html"));
+		assertTrue(pageUrl().endsWith("b.html"));
 		call("back", "{}");
-		assertTrue(js().endsWith("a.html"));
+		assertTrue(pageUrl().endsWith("a.html"));
 		call("back", "{}");
 		assertTrue(a.isFinishing());
 
@@ -79,16 +78,16 @@ public class PageNavigationTest extends BridgeTestCase {
 		assertTrue(host.top() instanceof LoginActivity);
 		loginOnPage("110101198503070013", "135790");
 		assertTrue(host.top() instanceof PopNewPageFragmentActivity);
-		assertTrue(js().endsWith("trade/redeem.html"));
+		assertTrue(pageUrl().endsWith("trade/redeem.html"));
 
 		Activity caller = host.top();
 		call("loginIntercept", "{'securitylevel':'login','hsnew':'true','isfinshpage':'true','title':'持仓','startpage':'query/share.html'}");
 		assertTrue(caller.isFinishing());
-		assertTrue(js().endsWith("query/share.html"));
+		assertTrue(pageUrl().endsWith("query/share.html"));
 		caller = host.top();
 		call("loginIntercept", "{'startpage':'query/detail.html'}");
 		assertSame(caller, host.top());
-		assertTrue(js().endsWith("query/detail.html"));
+		assertTrue(pageUrl().endsWith("query/detail.html"));
 	}
 
 	@Test
@@ -103,7 +102,7 @@ public class PageNavigationTest extends BridgeTestCase {
 		assertEquals("收益", opens("toSYDetail", "{}", SybDetailActivity.class).getStringExtra("index"));
 		assertEquals("交易明细", opens("toZZCDetail", "{}", SybDetailActivity.class).getStringExtra("index"));
 		call("oneKeyShare", "{'title':'分享有礼','startpage':'share/reward.html'}");
-		assertTrue(js().endsWith("share/reward.html"));
+		assertTrue(pageUrl().endsWith("share/reward.html"));
 		call("connectionOtherApp", "{}");
 		assertTrue(host.top() instanceof StartActivity);
 	}
@@ -118,11 +117,11 @@ public class PageNavigationTest extends BridgeTestCase {
 		page("{'title':'B','startpage':'b.html'}");
 		call("finishBack", "{}");
 		assertSame(a, host.top());
-		assertEquals("javascript:try{$.refreshList()}catch(e){}", js());
+		assertEquals("javascript:try{$.refreshList()}catch(e){}", pageUrl());
 		call("checkVersion", "{}");
 		page("{'title':'B','startpage':'b.html'}");
 		call("finishBack", "{}");
-		assertTrue(js().contains("checkVersionCallBack"));
+		assertTrue(pageUrl().contains("checkVersionCallBack"));
 
 		// a remote page that failed offline is loaded again once online
 		CacheUtil.setHistoryErrorUrl("");
@@ -130,11 +129,11 @@ public class PageNavigationTest extends BridgeTestCase {
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		page("{'title':'公告','startpage':'http://127.0.0.1:18080/notice/1.html'}");
-		assertTrue(js().endsWith("base/system-error.html"));
+		assertTrue(pageUrl().endsWith("base/system-error.html"));
 		call("reloadWebView", "{}");
-		assertFalse(js().startsWith("http"));
+		assertFalse(pageUrl().startsWith("http"));
 		shadowOf(cm).setActiveNetworkInfo(online);
 		call("reloadWebView", "{}");
-		assertEquals("http://127.0.0.1:18080/notice/1.html", js());
+		assertEquals("http://127.0.0.1:18080/notice/1.html", pageUrl());
 	}
 }

@@ -49,11 +49,11 @@ public class ServerErrorTest extends BridgeTestCase {
 	public void failureCodesPromptAndOpenTheirPages() throws Exception {
 		page("{'title':'T','startpage':'a.html'}");
 		assertTrue(fail("ETS-5BP0001", "").startsWith("亲，您的账户安全等级较低"));
-		assertTrue(js().endsWith("account/account-register-form.html"));
+		assertTrue(pageUrl().endsWith("account/account-register-form.html"));
 		assertEquals("请完善客户信息", fail("ETS-5BP0011", "请完善客户信息"));
-		assertTrue(js().endsWith("setting-account-modify-form.html"));
+		assertTrue(pageUrl().endsWith("setting-account-modify-form.html"));
 		assertEquals("请先做风险评估", fail("ETS-5BP0010", "请先做风险评估"));
-		assertTrue(js().endsWith("account/account-riskAssessment-index.html"));
+		assertTrue(pageUrl().endsWith("account/account-riskAssessment-index.html"));
 		assertEquals("该用户已存在，请登录！", fail("ETS-5BC0231", "客户已开户"));
 		assertEquals("系统有点累了，请稍等后再试一下吧~", fail("ETS-5BS0001", "系统异常，请稍后再试"));
 		shadowOf(webView()).setCanGoBack(true);
@@ -67,7 +67,7 @@ public class ServerErrorTest extends BridgeTestCase {
 		call("doCCBOnlineOpenacco", "{'bankurl':'http://127.0.0.1:18080/ccb/sign','respparams':[{'key':'AUTHID','value':'C1'}]}");
 		assertTrue(host.top() instanceof OnlineOpenaccoActivity);
 		assertTrue(fail("ETS-5BP0001", "").startsWith("您为我公司代销客户"));
-		assertTrue(js().endsWith("setting-account-netopen.html"));
+		assertTrue(pageUrl().endsWith("setting-account-netopen.html"));
 		host.top().finish();
 		host.run(300);
 		assertEquals("该用户已存在，请登录！", fail("ETS-5BC0232", "客户已开户"));

@@ -29,19 +29,19 @@ public class SessionValuesTest extends BridgeTestCase {
 		assertTrue(a.isFinishing());
 		page("{'title':'T','startpage':'a.html'}");
 		call("beforeLogin", "{}");
-		assertEquals(callback("$.beforeLoginCallback", "{\"logNumber\":\"600000000001\",\"custType\":\"1\",\"certType\":\"0F\",\"rememberAccount\":\"0\",\"channel\":\"android\"}"), js());
+		assertEquals(callback("$.beforeLoginCallback", "{\"logNumber\":\"600000000001\",\"custType\":\"1\",\"certType\":\"0F\",\"rememberAccount\":\"0\",\"channel\":\"android\"}"), pageUrl());
 		call("doGetCustRole", "{}");
-		assertEquals(callback("$.getCustRoleCallBack", "{\"custRole\":\"N\"}"), js());
+		assertEquals(callback("$.getCustRoleCallBack", "{\"custRole\":\"N\"}"), pageUrl());
 		call("getHomeData", "{}");
-		assertEquals(callback("$.getHomeDataCallBack", "{\"incomeratio\":\"" + BaseApplication.getSessionMap().get("incomeratio") + "\",\"custRole\":\"N\"}"), js());
+		assertEquals(callback("$.getHomeDataCallBack", "{\"incomeratio\":\"" + BaseApplication.getSessionMap().get("incomeratio") + "\",\"custRole\":\"N\"}"), pageUrl());
 		call("doGetUserAcco", "{}");
-		assertEquals(callback("$.getUserAccoCallBack", "{\"fundacco\":\"\"}"), js());
+		assertEquals(callback("$.getUserAccoCallBack", "{\"fundacco\":\"\"}"), pageUrl());
 		call("doGetCustNoAndPhone", "{}");
-		assertEquals(callback("$.getCustNoAndPhoneCallBack", "{\"custno\":\"\",\"phone\":\"\"}"), js());
+		assertEquals(callback("$.getCustNoAndPhoneCallBack", "{\"custno\":\"\",\"phone\":\"\"}"), pageUrl());
 		call("doGetSessionInfo", "$.sessionInfo");
-		assertEquals(callback("$.sessionInfo", "{}"), js());
+		assertEquals(callback("$.sessionInfo", "{}"), pageUrl());
 		call("checkVersion", "{}");
-		assertEquals(callback("$.checkVersionCallBack", "{\"channel\":\"android\",\"version\":\"1.0\"}"), js());
+		assertEquals(callback("$.checkVersionCallBack", "{\"channel\":\"android\",\"version\":\"1.0\"}"), pageUrl());
 		call("setSessionInfo", "{'fundCode':'000611'}");
 		assertEquals("000611", BaseApplication.getSessionMap().get("fundCode"));
 	}

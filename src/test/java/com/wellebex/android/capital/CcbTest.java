@@ -15,7 +15,6 @@ import com.wellebex.android.common.activity.PopNewPageFragmentActivity;
 import com.wellebex.android.common.util.GeneralUtil;
 import com.wellebex.android.common.util.HttpUtil;
 import com.wellebex.hybrid.HybridView;
-import com.wellebex.hybrid.app.HybridActivity;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONObject;
@@ -30,9 +29,7 @@ public class CcbTest extends AppTestCase {
 	private void pageCalls(String method, String json) throws Exception {
 		GeneralUtil.openPage(host.top(), "popNewPage", new JSONObject("{'title':'开户','startpage':'account/open.html'}"));
 		host.run(300);
-		HybridView page = ((HybridActivity) host.top()).getHybridView();
-		((HybridView.Bridge) shadowOf(page.getWebView()).getJavascriptInterface("hybrid")).call(method, json);
-		host.run(300);
+		call(method, json);
 	}
 
 	/** @return the address the bank web view of the signing screen loaded */

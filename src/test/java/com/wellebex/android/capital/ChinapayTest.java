@@ -2,7 +2,6 @@ package com.wellebex.android.capital;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,8 +16,6 @@ import com.wellebex.android.capital.chinapay.ChinapayOpenTradeaccoActivity;
 import com.wellebex.android.capital.chinapay.ChinapayOpenaccoActivity;
 import com.wellebex.android.common.activity.PopNewPageFragmentActivity;
 import com.wellebex.android.common.util.GeneralUtil;
-import com.wellebex.hybrid.HybridView;
-import com.wellebex.hybrid.app.HybridActivity;
 import com.wellebex.stub.host.Host;
 
 import org.json.JSONObject;
@@ -45,14 +42,7 @@ public class ChinapayTest extends AppTestCase {
 		launch(true);
 		GeneralUtil.openPage(host.top(), "popNewPage", new JSONObject("{'title':'开户','startpage':'account/open.html'}"));
 		host.run(300);
-		bridge(method, json);
-	}
-
-	/** The shown page calls the bridge. */
-	private void bridge(String method, String json) {
-		HybridView page = ((HybridActivity) host.top()).getHybridView();
-		((HybridView.Bridge) shadowOf(page.getWebView()).getJavascriptInterface("hybrid")).call(method, json);
-		host.run(500);
+		call(method, json);
 	}
 
 	/** @return the message of the loading view shown last, or null */
@@ -110,7 +100,7 @@ public class ChinapayTest extends AppTestCase {
 
 		// no record ever: 10 queries 2 s apart, then the default failure
 		Utils.setPayResult(PAID);
-		bridge("doCpOpenTradeaccoAuthor", "{'merorderid':'O4'}");
+		call("doCpOpenTradeaccoAuthor", "{'merorderid':'O4'}");
 		host.run(14000);
 		assertTrue(host.top() instanceof ChinapayOpenTradeaccoActivity);
 		assertEquals("正在查询验证结果…", loading());
@@ -138,7 +128,7 @@ public class ChinapayTest extends AppTestCase {
 		assertTrue(pageUrl().endsWith("app_docRoot/capital/cp-sdk-pay-result.html?applyserial=A1&applysum=100.00"));
 
 		Utils.setPayResult(PAID);
-		bridge("doCPSDKPay", "{'merOrderId':'A2','applysum':'5','type':'2'}");
+		call("doCPSDKPay", "{'merOrderId':'A2','applysum':'5','type':'2'}");
 		assertEquals("认购结果", title());
 		assertTrue(pageUrl().endsWith("app_docRoot/capital/cp-sdk-pay-subscribe-result.html?applyserial=A2"));
 	}

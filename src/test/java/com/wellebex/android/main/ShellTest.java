@@ -18,8 +18,6 @@ import com.wellebex.android.AppTestCase;
 import com.wellebex.android.account.LoginActivity;
 import com.wellebex.android.common.activity.PopNewPageFragmentActivity;
 import com.wellebex.android.common.util.GeneralUtil;
-import com.wellebex.hybrid.HybridView;
-import com.wellebex.hybrid.app.HybridActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -171,24 +169,17 @@ public class ShellTest extends AppTestCase {
 		MainFragmentActivity main = (MainFragmentActivity) launch(true);
 		GeneralUtil.openPage(main, "popNewPage", new JSONObject("{'title':'T','startpage':'index/a.html','locationpageid':'a'}"));
 		host.run(300);
-		HybridActivity page = (HybridActivity) host.top();
-		HybridView.Bridge bridge = (HybridView.Bridge) shadowOf(page.getHybridView().getWebView()).getJavascriptInterface(HybridView.BRIDGE);
 
-		bridge.call("doToast", "{'message':'你好'}");
-		host.run(200);
+		call("doToast", "{'message':'你好'}");
 		assertEquals("你好", lastToast());
-		bridge.call("refreshLoginStatus", "$.status");
-		host.run(200);
+		call("refreshLoginStatus", "$.status");
 		assertTrue(pageUrl().startsWith("javascript:try{$.status({\"isLogin\":\"false\""));
-		bridge.call("startLoading", "{'message':'稍候'}");
-		host.run(200);
+		call("startLoading", "{'message':'稍候'}");
 		android.app.Dialog loading = ShadowDialog.getLatestDialog();
 		assertEquals("稍候", ((TextView) loading.findViewById(R.id.textView_loading_message)).getText().toString());
-		bridge.call("stopLoading", "{}");
-		host.run(200);
+		call("stopLoading", "{}");
 		assertFalse(loading.isShowing());
-		bridge.call("doAlert", "{'message':'已提交'}");
-		host.run(200);
+		call("doAlert", "{'message':'已提交'}");
 		assertEquals("已提交", dialogMessage());
 	}
 }

@@ -2,7 +2,6 @@ package com.wellebex.android.products;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -18,10 +17,8 @@ import android.widget.TextView;
 import com.ralvira.android.R;
 import com.wellebex.android.account.LoginActivity;
 import com.wellebex.android.base.BaseApplication;
-import com.wellebex.android.common.activity.PopNewPageFragmentActivity;
 import com.wellebex.android.common.util.GeneralUtil;
 import com.wellebex.android.money.FundProductCurveFragmentActivity;
-import com.wellebex.hybrid.app.HybridActivity;
 import com.wellebex.stub.server.FundServer;
 
 import java.util.ArrayList;
@@ -57,11 +54,6 @@ public class FundDetailTest extends ProductsTestCase {
 	private void buy(String amount) {
 		((TextView) host.top().findViewById(R.id.editText)).setText(amount);
 		click(R.id.button);
-	}
-
-	private String buyPage() {
-		assertTrue(host.top() instanceof PopNewPageFragmentActivity);
-		return shadowOf(((HybridActivity) host.top()).getHybridView().getWebView()).getLastLoadedUrl();
 	}
 
 	@Test
@@ -132,7 +124,7 @@ public class FundDetailTest extends ProductsTestCase {
 		assertEquals("日期：2025-06-30  每万份收益：0.6626  七日年化率：2.4651%", chart().get(0));
 
 		buy("100");
-		assertTrue(buyPage().endsWith("app_docRoot/syb/money-in-form.html?applysum=100.00"));
+		assertTrue(pageUrl().endsWith("app_docRoot/syb/money-in-form.html?applysum=100.00"));
 	}
 
 	@Test
@@ -159,7 +151,7 @@ public class FundDetailTest extends ProductsTestCase {
 		buy("20");
 		assertTrue(host.top() instanceof LoginActivity);
 		loginOnPage("600000000001", "135790");
-		assertTrue(buyPage().endsWith("app_docRoot/trade/trade-buy-form.html?fundcode=000621&fundtypeflag=0&tacode=98"
+		assertTrue(pageUrl().endsWith("app_docRoot/trade/trade-buy-form.html?fundcode=000621&fundtypeflag=0&tacode=98"
 				+ "&fundname=成长精选股票&sharetype=A&applysum=20.00&fundrisklevel=高风险&businflag=022"));
 	}
 
@@ -174,7 +166,7 @@ public class FundDetailTest extends ProductsTestCase {
 		buy("");
 		assertEquals("亲，您的账户安全等级较低，重新设置一个安全可靠的密码吧~", dialogMessage());
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(buyPage().endsWith("app_docRoot/account/account-register-form.html"));
+		assertTrue(pageUrl().endsWith("app_docRoot/account/account-register-form.html"));
 	}
 
 	@Test

@@ -57,9 +57,8 @@ public class ProductTabTest extends ProductsTestCase {
 		assertEquals("javascript:try{$.refreshRecommendDataNet()}catch(e){}", shadowOf(page.getWebView()).getLastLoadedUrl());
 		assertEquals("正在刷新…", hint(pullView));
 
-		((HybridView.Bridge) shadowOf(page.getWebView()).getJavascriptInterface("hybrid")).call("doAjaxDone",
-				"{\"fragment\":\"product-recommend\",\"connection\":\"\"}");
-		host.run(400);
+		call("doAjaxDone", "{\"fragment\":\"product-recommend\",\"connection\":\"\"}");
+		host.run(100);
 		assertEquals("下拉可以刷新", hint(pullView));
 		assertEquals(0, pullView.getScrollY());
 	}
