@@ -15,6 +15,8 @@ import com.wellebex.hybrid.manager.ActivityManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * The footer's tab bar (id hl_hybrid_tab_host): each tab button shows its page, a page stack
  * created the first time the tab is chosen.
@@ -89,21 +91,13 @@ public class TabBarGroup extends RadioGroup {
 		fragmentManager.showPrimary(tab.fragment, container, tab.listener);
 	}
 
-	/**
-	 * Pushes a page over the chosen tab's pages: of the given class, else the class named in the
-	 * arguments, else the page of the "webpage" template.
-	 */
+	/** Pushes a page of the "webpage" template over the chosen tab's pages. */
 	public void onCreateFragment(Bundle arguments, Class<? extends Fragment> fragmentClass) {
 		HybridStackFragment stack = getStack();
 		if (stack == null) {
 			return;
 		}
-		String className = fragmentClass != null ? fragmentClass.getName()
-				: arguments.getString(HybridStackFragment.KEY_FRAGMENT_CLASS);
-		if (className == null) {
-			className = ActivityManager.getInstance().getTemplateFragment(getContext(), "webpage");
-		}
-		stack.push(className, arguments);
+		stack.push(ActivityManager.getInstance().getTemplateFragment(getContext(), "webpage"), arguments);
 	}
 
 	/** @return the number of pages of the chosen tab */
@@ -112,7 +106,7 @@ public class TabBarGroup extends RadioGroup {
 		if (stack != null) {
 			return stack.getStackSize();
 		}
-		return current < 0 ? 0 : 1;
+		return 0;
 	}
 
 	/**
@@ -126,7 +120,7 @@ public class TabBarGroup extends RadioGroup {
 		}
 		String returnPageId = null;
 		try {
-			returnPageId = json == null ? null : new org.json.JSONObject(json).optString("returnpageid", null);
+			returnPageId = json == null ? null : new JSONObject(json).optString("returnpageid", null);
 		} catch (Exception e) {
 			returnPageId = null;
 		}
