@@ -9,8 +9,8 @@ import android.webkit.WebViewClient;
 import com.wellebex.hybrid.app.HybridActivity;
 
 /**
- * Loads links in the page's own web view and reports load errors to the host activity's
- * onReceivedError.
+ * Reports load errors to the host activity's onReceivedError; links load in the page's own web
+ * view (WebViewClient's default).
  */
 public class HybridWebViewClient extends WebViewClient {
 
@@ -18,11 +18,6 @@ public class HybridWebViewClient extends WebViewClient {
 
 	public HybridWebViewClient(HybridView hybridView, WebView webView) {
 		this.hybridView = hybridView;
-	}
-
-	@Override
-	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		return false;
 	}
 
 	@Override

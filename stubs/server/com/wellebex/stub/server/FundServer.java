@@ -110,10 +110,6 @@ public final class FundServer {
 			case "integrate/login.json":
 				body = login(ex, p, true);
 				break;
-			case "account/login/loginForm.jsonn":
-				body = ok("idTypeDict", List.of(Json.obj("key", "0", "value", "身份证"),
-						Json.obj("key", "0F", "value", "基金账号")));
-				break;
 			case "account/login/logout.json":
 				String token = cookie(ex);
 				if (token != null) {

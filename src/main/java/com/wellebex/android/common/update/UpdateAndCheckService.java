@@ -70,7 +70,7 @@ public class UpdateAndCheckService {
 	 */
 	public void loadCheckFile(String url, Map<String, String> headers, UCServiceAdapterListener listener) {
 		try {
-			byte[] xml = fetch(url, headers);
+			byte[] xml = fetch(url);
 			NodeList files = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(new ByteArrayInputStream(xml)).getElementsByTagName("file");
 			String folder = url.substring(0, url.lastIndexOf('/', url.indexOf('?') < 0 ? url.length() : url.indexOf('?')) + 1);
@@ -78,7 +78,7 @@ public class UpdateAndCheckService {
 				Element file = (Element) files.item(i);
 				File local = inDocRoot(file.getAttribute("path"));
 				if (!file.getAttribute("md5").equalsIgnoreCase(md5(local))) {
-					save(new ByteArrayInputStream(fetch(folder + file.getAttribute("path"), headers)), local);
+					save(new ByteArrayInputStream(fetch(folder + file.getAttribute("path"))), local);
 				}
 			}
 		} catch (Exception e) {
@@ -91,7 +91,7 @@ public class UpdateAndCheckService {
 	 */
 	public void loadUpdateFile(String url, Map<String, String> headers, String version, UCServiceAdapterListener listener) {
 		try {
-			ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(fetch(url, headers)));
+			ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(fetch(url)));
 			for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
 				if (!entry.isDirectory()) {
 					save(zip, inDocRoot(entry.getName()));
@@ -112,13 +112,8 @@ public class UpdateAndCheckService {
 		return file;
 	}
 
-	private static byte[] fetch(String url, Map<String, String> headers) throws IOException {
+	private static byte[] fetch(String url) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		if (headers != null) {
-			for (Map.Entry<String, String> header : headers.entrySet()) {
-				connection.setRequestProperty(header.getKey(), header.getValue());
-			}
-		}
 		try {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + connection.getResponseCode() + " " + url);
