@@ -3,11 +3,13 @@ package com.wellebex.hybrid;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
 
+import com.wellebex.android.common.util.GeneralUtil;
 import com.wellebex.hybrid.app.HybridActivity;
 
 import java.lang.reflect.Method;
@@ -94,7 +96,9 @@ public class HybridView extends FrameLayout {
 						Method m = activity.getClass().getMethod(method, String.class);
 						m.invoke(activity, json);
 					} catch (Exception e) {
-						android.util.Log.e(HybridActivity.TAG, "bridge call " + method, e);
+						if (GeneralUtil.isPrintLog(activity)) {
+							Log.e(HybridActivity.TAG, "bridge call " + method, e);
+						}
 					}
 				}
 			});

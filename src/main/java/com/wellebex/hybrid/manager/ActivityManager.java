@@ -8,6 +8,7 @@ import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.wellebex.android.common.util.GeneralUtil;
 import com.wellebex.hybrid.app.FragmentActivity;
 import com.wellebex.hybrid.app.HybridActivity;
 import com.ralvira.android.R;
@@ -69,7 +70,9 @@ public class ActivityManager {
 		caller = null;
 		Map<String, String> template = getTemplate(context, templateName);
 		if (template == null) {
-			Log.w(TAG, "no template " + templateName);
+			if (GeneralUtil.isPrintLog(context)) {
+				Log.w(TAG, "no template " + templateName);
+			}
 			return;
 		}
 		if (template.get("activity") == null) {
@@ -90,7 +93,9 @@ public class ActivityManager {
 		try {
 			intent = new Intent(context, Class.forName(template.get("activity")));
 		} catch (ClassNotFoundException e) {
-			Log.e(TAG, "", e);
+			if (GeneralUtil.isPrintLog(context)) {
+				Log.e(TAG, "", e);
+			}
 			return;
 		}
 		putTemplateExtras(intent, template);
@@ -229,7 +234,9 @@ public class ActivityManager {
 				}
 				parser.close();
 			} catch (Exception e) {
-				Log.e(TAG, "", e);
+				if (GeneralUtil.isPrintLog(context)) {
+					Log.e(TAG, "", e);
+				}
 			}
 		}
 		return templates;
