@@ -1,11 +1,8 @@
+/* Stand-in for the Umeng analytics agent, written from its callers: analytics is not rebuilt, so every call does nothing. */
 package com.umeng.analytics;
 
 import android.content.Context;
 
-/**
- * Stand-in for the Umeng analytics agent, written from its callers. Analytics is not rebuilt, so
- * every call does nothing.
- */
 public class MobclickAgent {
 
 	public static void onResume(Context context) {

@@ -1,3 +1,4 @@
+/* Stand-in for the ChinaPay SDK's pay screen (the payment service is not served), written from its callers. */
 package com.hxcr.chinapay.activity;
 
 import android.app.Activity;
@@ -6,9 +7,8 @@ import android.os.Bundle;
 import com.hxcr.chinapay.util.CPGlobaInfo;
 
 /**
- * Stand-in for the ChinaPay SDK's pay screen (the payment service is not served), written from its
- * callers. It is started with the request XML in the extra "xml"; it pays nothing, so it leaves
- * an unpaid reply (or the one a test set) and closes at once.
+ * Started with the request XML in the extra "xml", it pays nothing: it leaves an unpaid reply (or
+ * the one a test set) and closes at once.
  */
 public class Initialize extends Activity {
 

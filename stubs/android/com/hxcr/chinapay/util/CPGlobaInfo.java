@@ -1,8 +1,8 @@
+/* Stand-in for the ChinaPay SDK's global state (the SDK is not served), written from its callers. */
 package com.hxcr.chinapay.util;
 
 /**
- * Stand-in for the ChinaPay SDK's global state (the SDK is not served), written from its callers.
- * It holds the reply of the last pay screen, in the SDK's form: sibling
+ * Holds the reply of the last pay screen, in the SDK's form: sibling
  * {@code <respCode>}/{@code <respDesc>} elements, "0000" meaning success.
  */
 public class CPGlobaInfo {

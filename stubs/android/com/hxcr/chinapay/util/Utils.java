@@ -1,8 +1,6 @@
+/* Stand-in for the ChinaPay SDK's Utils (the SDK is not served), written from its callers. */
 package com.hxcr.chinapay.util;
 
-/**
- * Stand-in for the ChinaPay SDK's Utils (the SDK is not served), written from its callers.
- */
 public class Utils {
 
 	/** The SDK finds its resources by this name; the stand-in has none. */

@@ -1,3 +1,4 @@
+/* Stand-in for jfeinstein10's SlidingMenu (the library is not served), written from its callers. */
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;
@@ -13,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for jfeinstein10's SlidingMenu (the library is not served), written from its callers.
  * A left menu ("behind") lies under the activity content ("above"); opening slides the content
  * right by the menu width. A horizontal swipe opens or closes it, a touch on the content closes it.
  */
