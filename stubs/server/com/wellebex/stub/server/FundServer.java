@@ -41,6 +41,7 @@ public final class FundServer {
 	private static final long SESSION_MILLIS = 30 * 60 * 1000L;
 	private static final String UPDATE = "system/update/html/";
 	private static final String APP = "system/update/app/";
+	private static final String BANNER = "apps/";
 
 	private final HttpServer http;
 	private final FundData data;
@@ -492,7 +493,7 @@ public final class FundServer {
 		return ok("results", Json.obj("list", Json.obj("list", r == null ? List.of() : List.of(r))));
 	}
 
-	/** The web-resource update (file list, files, zip) and the app package; 404 for anything else. */
+	/** The web-resource update (file list, files, zip), the app package and the banner feed; 404 for anything else. */
 	private void files(HttpExchange ex, String path) throws IOException {
 		Path updates = data.dir.resolve("update").normalize();
 		if (path.startsWith(UPDATE)) {
@@ -527,6 +528,8 @@ public final class FundServer {
 			serve(ex, updates, name);
 		} else if (path.startsWith(APP)) {
 			serve(ex, data.dir.resolve("app").normalize(), path.substring(APP.length()));
+		} else if (path.startsWith(BANNER)) {
+			serve(ex, data.dir.resolve("apps").normalize(), path.substring(BANNER.length()));
 		} else {
 			send(ex, 404, null, new byte[0]);
 		}

@@ -91,25 +91,14 @@ public class HomeTest extends AppTestCase {
 	}
 
 	@Test
-	public void bannerWithoutCacheKeepsDefaultImageWhenFeedIsUnreachable() {
+	public void bannerFeedIsCachedAndItsTapsFollowTheirLinks() throws Exception {
 		launch(true);
 		host.run(1500);
-		ViewPager pager = (ViewPager) host.top().findViewById(R.id.viewPager);
-		assertEquals(1, pager.getAdapter().getCount());
-		assertEquals(R.drawable.home_banner1, shadowOf(pager.getChildAt(0).getBackground()).getCreatedFromResId());
-		assertEquals(0, ((ViewGroup) host.top().findViewById(R.id.dotLayout)).getChildCount());
-	}
-
-	@Test
-	public void cachedBannerTapsFollowTheirLinks() throws Exception {
-		String img = "http://127.0.0.1:18080/img.png";
-		app.getSharedPreferences("imageSource", 0).edit().putString("imageData", "[{src:'" + img + "',href:'#',isOpenUrl:true},"
-				+ "{src:'" + img + "',href:'funddetail|000621',isOpenUrl:true},{src:'" + img + "',href:'index/news.html',isOpenUrl:true}]").commit();
-		launch(true);
+		assertTrue(app.getSharedPreferences("imageSource", 0).getString("imageData", "").contains("\"href\":\"funddetail|000621\""));
 		ViewPager pager = (ViewPager) host.top().findViewById(R.id.viewPager);
 		ViewGroup dots = (ViewGroup) host.top().findViewById(R.id.dotLayout);
-		assertEquals(3, pager.getAdapter().getCount());
-		assertEquals(3, dots.getChildCount());
+		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals(4, dots.getChildCount());
 
 		pager.getChildAt(0).performClick();
 		host.run(300);
@@ -135,6 +124,13 @@ public class HomeTest extends AppTestCase {
 		host.run(300);
 		assertTrue(host.top() instanceof PopNewPageFragmentActivity);
 		assertEquals("index/news.html", startpage());
+		back();
+
+		pager.setCurrentItem(3);
+		host.run(300);
+		pager.getChildAt(3).performClick();
+		host.run(300);
+		assertTrue(host.top() instanceof MainFragmentActivity);
 	}
 
 	@Test

@@ -519,7 +519,7 @@ public class MoneyHomeFragment extends BaseFragment {
 				initUI(mContext);
 			}
 		});
-		String url = "https://banner.example/apps/index.html.js";
+		String url = GeneralUtil.getUrl("apps/index.html.js", mContext);
 		asyncTask.execute("get", url);
 	}
 
