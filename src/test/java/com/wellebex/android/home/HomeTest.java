@@ -58,6 +58,14 @@ public class HomeTest extends AppTestCase {
 		return new JSONObject(host.top().getIntent().getStringExtra(ActivityManager.KEY_PARAMS)).getString("startpage");
 	}
 
+	/** Turns the banner to a page and taps it. */
+	private void tapPage(ViewPager pager, int page) {
+		pager.setCurrentItem(page);
+		host.run(300);
+		pager.getChildAt(page).performClick();
+		host.run(300);
+	}
+
 	private void back() {
 		host.top().onBackPressed();
 		host.run(300);
@@ -106,11 +114,8 @@ public class HomeTest extends AppTestCase {
 		assertTrue(pageUrl().endsWith("app_docRoot/activity/step1.html"));
 		back();
 
-		pager.setCurrentItem(1);
-		host.run(300);
+		tapPage(pager, 1);
 		assertEquals(R.drawable.dot_focus, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
-		pager.getChildAt(1).performClick();
-		host.run(300);
 		host.run(1500);
 		assertTrue(host.top() instanceof FundProductCurveFragmentActivity);
 		assertEquals("成长精选股票", text(R.id.textView_navibar_title));
@@ -118,18 +123,12 @@ public class HomeTest extends AppTestCase {
 		assertEquals(5, ((ListView) host.top().findViewById(R.id.listView_fundcurve_5daynav)).getCount());
 		back();
 
-		pager.setCurrentItem(2);
-		host.run(300);
-		pager.getChildAt(2).performClick();
-		host.run(300);
+		tapPage(pager, 2);
 		assertTrue(host.top() instanceof PopNewPageFragmentActivity);
 		assertEquals("index/news.html", startpage());
 		back();
 
-		pager.setCurrentItem(3);
-		host.run(300);
-		pager.getChildAt(3).performClick();
-		host.run(300);
+		tapPage(pager, 3);
 		assertTrue(host.top() instanceof MainFragmentActivity);
 	}
 
