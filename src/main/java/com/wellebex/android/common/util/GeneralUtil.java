@@ -167,10 +167,11 @@ public class GeneralUtil {
 		return progressDialog;
 	}
 
-	public static void showProgressDialog(ProgressDialog progressDialog, Context context, CharSequence title, CharSequence message, boolean indeterminate) {
+	public static ProgressDialog showProgressDialog(ProgressDialog progressDialog, Context context, CharSequence title, CharSequence message, boolean indeterminate) {
 		progressDialog = ProgressDialog.show(context, title, message, indeterminate);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setCancelable(true);
+		return progressDialog;
 	}
 
 	/**
