@@ -76,6 +76,19 @@ public class OnlineUpdateTest extends BridgeTestCase {
 	}
 
 	@Test
+	public void checkWithNoStoredResourceVersionGetsTheServersResources() throws Exception {
+		restartServer("appVersion=1.0");
+		Context app = RuntimeEnvironment.getApplication();
+		launch(true);
+		host.run(2000);
+		app.getSharedPreferences("Version", 0).edit().remove("resourceVersion").commit();
+		page("{'title':'T','startpage':'a.html'}");
+		call("checkUpdateVersion", "{}");
+		host.run(1500);
+		assertEquals("1.1", app.getSharedPreferences("Version", 0).getString("resourceVersion", null));
+	}
+
+	@Test
 	public void failedDownloadOfAPageDocumentShowsToast() throws Exception {
 		page("{'title':'招募说明书','startpage':'http://127.0.0.1:18080/doc/download?filename=prospectus.pdf'}");
 		host.run(1500);

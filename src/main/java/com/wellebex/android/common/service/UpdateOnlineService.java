@@ -77,7 +77,7 @@ public class UpdateOnlineService {
 						String singBtn = JsonUtils.getStr(results, "singBtn");
 						String serviceResourceVersion = JsonUtils.getStr(results, "resourceVersion", "1.0");//服务器返回的新版本资源[h5及css等资源]
 						final SharedPreferences preferences = context.getSharedPreferences("Version", Context.MODE_PRIVATE);
-						String clientResourceVersion = preferences.getString("resourceVersion", "");//本地资源版本
+						String clientResourceVersion = preferences.getString("resourceVersion", "0");//本地资源版本
 						if(clientVersion.equals(serviceVersion) || Double.parseDouble(clientVersion) > Double.parseDouble(serviceVersion)) {
 							onlineUpdateResources(serviceResourceVersion, preferences, clientResourceVersion);
 							if (!GeneralUtil.isEmpty(json)) {
