@@ -126,6 +126,7 @@ public class UpdateOnlineService {
 										if (GeneralUtil.isPrintLog(context)) {
 								    		Log.e(TAG, "", e);
 										}
+										GeneralUtil.showToast(context, "文件下载失败！");
 									}
 								}
 							});
