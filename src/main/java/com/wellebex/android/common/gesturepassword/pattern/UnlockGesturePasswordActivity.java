@@ -100,7 +100,9 @@ public class UnlockGesturePasswordActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the lockout countdown from updating views after the activity is gone.
+		// Stops a pending lockout and the lockout countdown from updating views after the activity
+		// is gone.
+		mHandler.removeCallbacks(attemptLockout);
 		if (mCountdownTimer != null) {
 			mCountdownTimer.cancel();
 		}
@@ -235,8 +237,10 @@ public class UnlockGesturePasswordActivity extends Activity {
 				}
 
 				// At 5 failures the wrong pattern stays on screen for 2 s and then the lockout
-				// starts. Below 5, it is just cleared after 2 s.
+				// starts; a further wrong pattern in those 2 s moves that start, so one lockout
+				// runs. Below 5, it is just cleared after 2 s.
 				if (mFailedPatternAttemptsSinceLastTimeout >= 5) {
+					mHandler.removeCallbacks(attemptLockout);
 					mHandler.postDelayed(attemptLockout, 2000);
 				} else {
 					mLockPatternView.postDelayed(clearPatternRunnable, 2000);
