@@ -28,8 +28,8 @@ public class CustomProgressDialog extends Dialog {
 
 	/* 创建对象函数 */
 	public static CustomProgressDialog createDialog(Context context) {
-		// Each call replaces the shared static reference, so setAnimation and setMessage act on
-		// the dialog from the latest createDialog call, even when called on an older instance.
+		// Each call replaces the shared static reference; setAnimation and setMessage act on the
+		// instance they are called on.
 		customProgressDialog = new CustomProgressDialog(context, R.style.customProgressDialog);
 		customProgressDialog.setContentView(R.layout.loadingview_layout);
 		customProgressDialog.setCanceledOnTouchOutside(false); //点击是否可以关闭
@@ -40,7 +40,7 @@ public class CustomProgressDialog extends Dialog {
 	/* 设置animation */
 	public void setAnimation() {
         try {
-        	imageView = (ImageView) customProgressDialog.findViewById(R.id.imageView_loading);
+        	imageView = (ImageView) findViewById(R.id.imageView_loading);
     		imageView.setBackgroundResource(R.drawable.progress_round);
     		animationDrawable = (AnimationDrawable) imageView.getBackground();
     		// The start is posted to the view's queue so it runs after the current UI pass rather
@@ -61,7 +61,7 @@ public class CustomProgressDialog extends Dialog {
 
 	/* 自定义加载消息 */
 	public void setMessage(String strMessage) {
-        TextView tvMsg = (TextView) customProgressDialog.findViewById(R.id.textView_loading_message);
+        TextView tvMsg = (TextView) findViewById(R.id.textView_loading_message);
         if(tvMsg != null) {
         	tvMsg.setText(strMessage);
         }
