@@ -76,13 +76,15 @@ public class GridViewAdapter extends BaseAdapter {
             m_oViewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // A 0 icon sets neither the icon nor the name, so a recycled view keeps whatever the
-        // previous item showed.
+        // A 0 icon leaves the cell blank, clearing what a recycled view showed before.
         if (m_arrFunctionIcons[position] != 0) { // 可以让待开发的图标加０
             int nIconID = m_arrFunctionIcons[position];
             m_oViewHolder.m_ivIcon.setImageResource(nIconID);
 
             m_oViewHolder.m_tvName.setText(m_arrFunctionNames[position]);
+        } else {
+            m_oViewHolder.m_ivIcon.setImageDrawable(null);
+            m_oViewHolder.m_tvName.setText("");
         }
 
         // Background and text colour are set on every call, so recycled views are restyled as
