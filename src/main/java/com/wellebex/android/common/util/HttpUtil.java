@@ -78,11 +78,11 @@ public class HttpUtil {
 			Log.i(TAG, "HttpGet传入的请求url："+url);
 		}
 
+		HttpClient httpClient = getNewHttpClient();
 		InputStream inputstream = null;
 		try
 		{
 			HttpGet httpGet = new HttpGet(url);
-			HttpClient httpClient = getNewHttpClient();
 			httpResponse = httpClient.execute(httpGet);
 			// The status and response are instance fields overwritten by every call, so calls on
 			// the same instance running at once share them.
@@ -139,6 +139,7 @@ public class HttpUtil {
 					}
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		// A non-200 status, any exception and an empty 200 body all return "", so callers cannot
 		// tell them apart.
@@ -229,6 +230,7 @@ public class HttpUtil {
 					}
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		return "";
 	}
@@ -312,6 +314,7 @@ public class HttpUtil {
 					}
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		return "";
 	}
