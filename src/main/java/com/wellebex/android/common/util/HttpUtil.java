@@ -91,14 +91,13 @@ public class HttpUtil {
 			{
 				httpEntity =httpResponse.getEntity();
 				inputstream = httpEntity.getContent();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(inputstream));
+				BufferedReader reader = new BufferedReader(new InputStreamReader(inputstream, HTTP.UTF_8));
 				StringBuilder sBuilderResult = new StringBuilder();
-				String strLine;
-				// readLine drops line breaks, so a body "a\nb" comes back as "ab". Bytes are
-				// decoded with the platform default charset.
-				while ((strLine = reader.readLine()) != null)
+				char[] buffer = new char[1024];
+				int count;
+				while ((count = reader.read(buffer)) != -1)
 				{
-					sBuilderResult.append(strLine);
+					sBuilderResult.append(buffer, 0, count);
 				}
 				if (GeneralUtil.isPrintLog(context))
 				{
@@ -188,13 +187,14 @@ public class HttpUtil {
 				//返回数据
 				inputstream = httpEntity.getContent();
 				//转换为string
-				BufferedReader reader = new BufferedReader(new InputStreamReader(inputstream));
+				BufferedReader reader = new BufferedReader(new InputStreamReader(inputstream, HTTP.UTF_8));
 				StringBuilder sBuilderResult = new StringBuilder();
-				String strLine;
+				char[] buffer = new char[1024];
+				int count;
 
-				while ((strLine = reader.readLine()) != null)
+				while ((count = reader.read(buffer)) != -1)
 				{
-					sBuilderResult.append(strLine);
+					sBuilderResult.append(buffer, 0, count);
 				}
 				if (GeneralUtil.isPrintLog(context))
 				{
@@ -272,13 +272,14 @@ public class HttpUtil {
 				//返回数据
 				inputstream = httpEntity.getContent();
 				//转换为string
-				BufferedReader reader = new BufferedReader(new InputStreamReader(inputstream));
+				BufferedReader reader = new BufferedReader(new InputStreamReader(inputstream, HTTP.UTF_8));
 				StringBuilder sBuilderResult = new StringBuilder();
-				String strLine;
+				char[] buffer = new char[1024];
+				int count;
 
-				while ((strLine = reader.readLine()) != null)
+				while ((count = reader.read(buffer)) != -1)
 				{
-					sBuilderResult.append(strLine);
+					sBuilderResult.append(buffer, 0, count);
 				}
 				if (GeneralUtil.isPrintLog(context))
 				{
