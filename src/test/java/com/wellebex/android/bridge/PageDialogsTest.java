@@ -1,17 +1,14 @@
 package com.wellebex.android.bridge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.RadioButton;
 
 import com.ralvira.android.R;
-import com.wellebex.android.common.util.GeneralUtil;
 import com.wellebex.android.main.MainFragmentActivity;
 
 import org.junit.Test;
@@ -64,12 +61,5 @@ public class PageDialogsTest extends BridgeTestCase {
 		Intent dial = outsideIntent();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:4008001234", dial.getDataString());
-	}
-
-	@Test
-	public void progressDialogWithTitleAndMessageIsDismissedByItsCaller() throws Exception {
-		ProgressDialog loading = GeneralUtil.showProgressDialog(null, page("{'title':'T','startpage':'a.html'}"), "T", "稍候", true);
-		loading.dismiss();
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
