@@ -11,6 +11,7 @@ import com.wellebex.android.base.BaseActivity;
 import com.wellebex.android.base.BaseApplication;
 import com.wellebex.android.base.BaseAsyncTask;
 import com.wellebex.android.base.IAsyncTaskListener;
+import com.wellebex.android.common.AlertDialogueCallBack;
 import com.wellebex.android.common.util.GeneralUtil;
 import com.wellebex.android.common.util.WindowManager;
 import com.wellebex.hybrid.app.HybridActivity;
@@ -85,8 +86,11 @@ public class StartActivity extends BaseActivity {
 					break;
 				case MESSAGE_RESULT_ERROR:
 					GeneralUtil.showAlertDialog(getResources().getString(
-							R.string.error_start), StartActivity.this);
-					StartActivity.this.finish();
+							R.string.error_start), StartActivity.this, new AlertDialogueCallBack() {
+						public void doCallBack() {
+							StartActivity.this.finish();
+						}
+					});
 					break;
 				default:
 					break;
@@ -228,10 +232,10 @@ public class StartActivity extends BaseActivity {
 				String clientResourceVersion = preferences.getString(
 						"resourceVersion", "0");// 获取资源版本
 
-				// Versions compare as numbers: "1.2" > "1.1" copies, and the stored default "0"
-				// makes a first run copy. "1.10" parses equal to "1.1".
-				if (Double.parseDouble(clientVersion) > Double
-						.parseDouble(clientResourceVersion)) {
+				// Versions compare part by part: "1.2" > "1.1" and "1.10" > "1.9" copy, and the
+				// stored default "0" makes a first run copy.
+				if (GeneralUtil.compareVersion(clientVersion,
+						clientResourceVersion) > 0) {
 					copyFiles(clientVersion, preferences);
 
 				} else {

@@ -2,8 +2,12 @@ package com.wellebex.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.widget.RadioButton;
 
 import com.ralvira.android.R;
@@ -49,5 +53,30 @@ public class StartTest extends AppTestCase {
 		server.stop();
 		launch(true);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tishi_netError_login), lastToast());
+	}
+
+	@Test
+	public void newerVersionWithThreeOrTwoDigitPartsCopiesThePages() {
+		Context app = RuntimeEnvironment.getApplication();
+		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		SharedPreferences version = app.getSharedPreferences("Version", 0);
+		String[][] cases = { { "1.0", "1.0.1" }, { "1.9", "1.10" } };
+		for (String[] c : cases) {
+			version.edit().putString("resourceVersion", c[0]).commit();
+			info.versionName = c[1];
+			launch(true);
+			assertEquals(c[1], version.getString("resourceVersion", null));
+		}
+	}
+
+	@Test
+	public void startErrorStaysShownUntilConfirmed() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		// a file stands where the bundled pages' folder goes, so they cannot be copied
+		new File(app.getDir("docRoot", Context.MODE_PRIVATE), "base").createNewFile();
+		StartActivity start = (StartActivity) launch(true);
+		assertEquals(app.getString(R.string.error_start), dialogMessage());
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(start.isFinishing());
 	}
 }

@@ -74,9 +74,9 @@ public class BaseApplication extends Application {
 		String clientVersion = GeneralUtil.getSysVersion(mContext);
 		SharedPreferences sp = BaseApplication.getAppContext().getSharedPreferences("Version", Context.MODE_PRIVATE);
 		String clientResourceVersion = sp.getString("resourceVersion", "0");
-		// Versions compare as decimals, e.g. 2.1 > 2.05. With the default "0", the first run
+		// Versions compare part by part, e.g. 2.10 > 2.9. With the default "0", the first run
 		// always copies.
-		if (Double.parseDouble(clientVersion) > Double.parseDouble(clientResourceVersion)) {
+		if (GeneralUtil.compareVersion(clientVersion, clientResourceVersion) > 0) {
 			// 项目第一次安装或者app内嵌资源版本号大于webapp资源版本号
 			// 从raw下获取system.conf,拷贝到/app_docRoot/下
 			InputStream is = getResources().openRawResource(R.raw.system);

@@ -286,6 +286,24 @@ public class GeneralUtil {
 	}
 
 	/**
+	 * Compares two version names part by part as whole numbers: "1.10" is newer than "1.9" and
+	 * "1.0.1" newer than "1.0"; a missing part counts as 0. A part that is not a number throws.
+	 * 
+	 * @return below 0, 0 or above 0 as version is older than, the same as or newer than other
+	 */
+	public static int compareVersion(String version, String other) {
+		String[] parts = version.split("\\."), otherParts = other.split("\\.");
+		for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+			int diff = Integer.compare(i < parts.length ? Integer.parseInt(parts[i]) : 0,
+					i < otherParts.length ? Integer.parseInt(otherParts[i]) : 0);
+			if (diff != 0) {
+				return diff;
+			}
+		}
+		return 0;
+	}
+
+	/**
 	 * 获取项目的包名
 	 * 
 	 * @param context
