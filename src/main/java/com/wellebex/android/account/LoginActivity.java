@@ -466,12 +466,15 @@ public class LoginActivity extends BaseActivity {
                             try {
                                 String result = loginAsyncTask
                                         .getAsyncTaskResult();
-                                // An empty result is only logged. No message is shown and the
-                                // loading dialog is not dismissed here.
+                                // An empty result (no answer from the server) closes the
+                                // loading dialog and shows the network error.
                                 if (GeneralUtil.isEmpty(result)) {
                                     if (GeneralUtil.isPrintLog(LoginActivity.this)) {
                                         Log.w(TAG, "结果集为空");
                                     }
+                                    loadingDiss();
+                                    GeneralUtil.showAlertDialog(getResources().getString(
+                                            R.string.tishi_netError_login), LoginActivity.this);
                                 } else {
                                     JSONObject result_json = new JSONObject(
                                             result);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import com.wellebex.android.main.MainFragmentActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 20: the login page. */
 public class LoginTest extends AccountTestCase {
@@ -68,6 +70,17 @@ public class LoginTest extends AccountTestCase {
 		assertEquals("您输入的账号或密码不正确，请重新输入", dialogMessage());
 		assertEquals("", text(R.id.editText_password));
 		assertFalse(BaseApplication.getSessionMap().containsKey("sessionkey"));
+	}
+
+	@Test
+	public void emptyAnswerClosesTheLoaderAndAlerts() {
+		openLoginPage();
+		server.stop();
+		loginOnPage(ID_A, PASSWORD_A);
+		assertEquals(string(R.string.tishi_netError_login), dialogMessage());
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown.isShowing() && shown.findViewById(R.id.textView_loading_message) != null);
+		}
 	}
 
 	@Test
