@@ -87,7 +87,11 @@ public abstract class BaseActivity extends HybridActivity {
 		} catch (Exception e) {
 		} 
 		String message = JsonUtils.getStr(json, "message");
-		// Only the latest dialog is kept, so stopLoading dismisses just that one.
+		// A dialog still shown from an earlier call is closed first, so stopLoading closes the
+		// only one left.
+		if (loadingView != null) {
+			loadingView.dismiss();
+		}
 		loadingView = GeneralUtil.createLoadingView(this, message);
 		loadingView.show();
 	}

@@ -727,8 +727,13 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 */
 	@Override
 	public void back(String json) {
-		// Requires tabBar to be set. The JSON is passed on to the tab bar's back handling.
-		tabBar.onBackPressed(json);
+		// Without a tab bar the activity finishes, as back() does. Otherwise the JSON is passed on
+		// to the tab bar's back handling.
+		if (tabBar == null) {
+			finish();
+		} else {
+			tabBar.onBackPressed(json);
+		}
 	}
 
 	/**
@@ -796,9 +801,12 @@ public class BaseFragmentActivity extends FragmentActivity {
 		} catch (Exception e) {
 		}
 		String message = JsonUtils.getStr(jsonObject, "message");
+		// A dialog still shown from an earlier call is closed first, so stopLoading closes the
+		// only one left.
+		if (loadingView != null) {
+			loadingView.dismiss();
+		}
 		loadingView = GeneralUtil.createLoadingView(this, message);
-		// Each call creates a new dialog and overwrites the field. stopLoading dismisses only the
-		// most recent one.
 		loadingView.show();
 	}
 

@@ -72,6 +72,15 @@ public class PageNavigationTest extends BridgeTestCase {
 	}
 
 	@Test
+	public void backWithJsonClosesAScreenWithoutPageStack() throws Exception {
+		page("{'title':'A','startpage':'a.html'}");
+		call("doOpenYieldChart", "{}");
+		MoneyIncomeCylinderActivity chart = top(MoneyIncomeCylinderActivity.class);
+		chart.back("{}");
+		assertTrue(chart.isFinishing());
+	}
+
+	@Test
 	public void loginInterceptLogsInFirstOnlyForLoginLevelThenOpensThePage() throws Exception {
 		page("{'title':'A','startpage':'a.html'}");
 		call("loginIntercept", "{'securitylevel':'login','hsnew':'true','nextAction':'startpage','title':'赎回','startpage':'trade/redeem.html'}");

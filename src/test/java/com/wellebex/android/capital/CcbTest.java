@@ -1,10 +1,12 @@
 package com.wellebex.android.capital;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.ViewGroup;
 
 import com.ralvira.android.R;
@@ -19,6 +21,7 @@ import com.wellebex.hybrid.HybridView;
 import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -82,5 +85,18 @@ public class CcbTest extends AppTestCase {
 		click(R.id.online_opentradeacco_relativeLayout_navibar_leftbutton);
 		assertTrue(screen.isDestroyed());
 		assertTrue(host.top() instanceof PopNewPageFragmentActivity);
+	}
+
+	@Test
+	public void bankPageLoaderStartedTwiceClosesOnStop() throws Exception {
+		launch(true);
+		pageCalls("doCCBOnlineOpentradeacco", "{'bankurl':'http://bank.example/open','encoding':'UTF-8','tradeacco':'T1',"
+				+ "'busiflag':'1','respparams':[{'key':'AUTHID','value':'C0002'}]}");
+		call("startLoading", "{'message':'稍候'}");
+		Dialog first = ShadowDialog.getLatestDialog();
+		call("startLoading", "{'message':'稍候'}");
+		call("stopLoading", "{}");
+		assertFalse(first.isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
