@@ -310,6 +310,13 @@ public class MainFragmentActivity extends BaseFragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The network receiver was registered in onInitialize.
+        unregisterReceiver(netStateReceiver);
+    }
+
     /**
      * 升级
      */

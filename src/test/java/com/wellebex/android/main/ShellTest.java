@@ -2,11 +2,15 @@ package com.wellebex.android.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,6 +25,7 @@ import com.wellebex.android.common.util.GeneralUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The main screen, its side menu and the web-page containers. */
@@ -75,6 +80,17 @@ public class ShellTest extends AppTestCase {
 		assertEquals(main.getString(R.string.exit_promptcontent_common), dialogMessage());
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void networkListenerEndsWithTheMainScreen() {
+		MainFragmentActivity main = (MainFragmentActivity) launch(true);
+		pressBack();
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(main.isDestroyed());
+		for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))) {
+			assertNotSame(MainFragmentActivity.class, r.getClass().getEnclosingClass());
+		}
 	}
 
 	@Test
