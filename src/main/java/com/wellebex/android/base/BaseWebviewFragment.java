@@ -238,7 +238,9 @@ public class BaseWebviewFragment extends BaseFragment {
 								try {
 									DownloadManager dm = (DownloadManager) inflater.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
 									DownloadManager.Request downTask = new DownloadManager.Request(Uri.parse(url));
-									String urlName = url.substring(url.lastIndexOf("filename=") + 9);
+									// Without a filename parameter the file takes the link's last part.
+									String urlName = url.contains("filename=") ? url.substring(url.lastIndexOf("filename=") + 9)
+											: url.substring(url.lastIndexOf("/") + 1);
 									File newFileDir = new File(Environment.getExternalStorageDirectory() + "/"
 											+ inflater.getContext().getResources().getString(R.string.app_name_en) + "/temp");
 									if (!newFileDir.exists()) {
@@ -335,9 +337,9 @@ public class BaseWebviewFragment extends BaseFragment {
 		TextView textView_navibar_leftbutton = (TextView) view.findViewById(R.id.textView_navibar_leftbutton);
 		if (!GeneralUtil.isEmpty(naviLeftButton)) {
 			if (textView_navibar_leftbutton != null) {
-				bundle.getString("navibar_leftbutton_title");
+				textView_navibar_leftbutton.setText(GeneralUtil.trimNull(bundle.getString("navibar_leftbutton_title")));
 				String naviLeftButtonType = bundle.getString("navibar_leftbutton_type");
-				textView_navibar_leftbutton.setBackgroundResource(GeneralUtil.getDrawableResourdIdByResourdName(activity, "common_back"));
+				textView_navibar_leftbutton.setBackgroundResource(GeneralUtil.getDrawableResourdIdByResourdName(activity, "common_" + naviLeftButtonType));
 			}
 		} else {
 			if (textView_navibar_leftbutton != null) {

@@ -81,4 +81,12 @@ public class OnlineUpdateTest extends BridgeTestCase {
 		host.run(1500);
 		assertEquals("文件下载失败！", lastToast());
 	}
+
+	@Test
+	public void pageDocumentWithoutFilenameIsSavedUnderItsOwnName() throws Exception {
+		page("{'title':'招募说明书','startpage':'http://127.0.0.1:18080/apps/prospectus.pdf'}");
+		host.run(1500);
+		File doc = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name_en) + "/temp/prospectus.pdf");
+		assertArrayEquals(Files.readAllBytes(DATA.resolve("apps/prospectus.pdf")), Files.readAllBytes(doc.toPath()));
+	}
 }
