@@ -38,8 +38,8 @@ public class BaseDownloadCompleteReceiver extends BroadcastReceiver {
 					long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 					DownloadManager.Query query = new DownloadManager.Query();
 					query.setFilterById(downloadId);
-					// The cursor stays open because the Yes handler reads the local URI from it
-					// when clicked.
+					// The cursor is closed once read; the Yes handler gets the local URI read
+					// beforehand.
 					final Cursor c = dm.query(query);
 					if (c.moveToFirst()) {
 						int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_REASON);
@@ -55,6 +55,7 @@ public class BaseDownloadCompleteReceiver extends BroadcastReceiver {
 							case DownloadManager.STATUS_RUNNING:
 								break;
 							case DownloadManager.STATUS_SUCCESSFUL:
+								final String localUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 								AlertDialog.Builder builder = new AlertDialog.Builder(context);
 								builder.setMessage(context.getResources().getString(R.string.common_downloadComplete));
 								builder.setPositiveButton(context.getResources().getString(R.string.yes_common), new DialogInterface.OnClickListener() {
@@ -62,7 +63,7 @@ public class BaseDownloadCompleteReceiver extends BroadcastReceiver {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.dismiss();
-										String localFileName = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+										String localFileName = localUri;
 										localFileName = localFileName.substring(localFileName.indexOf("/")+1);
 										File file = new File(Uri.decode(localFileName));
 										// 打开文件
@@ -85,6 +86,7 @@ public class BaseDownloadCompleteReceiver extends BroadcastReceiver {
 							GeneralUtil.showToast(context, "文件下载失败！");
 						}
 					}
+					c.close();
 				}
 			}
 		} catch (Exception e) {
