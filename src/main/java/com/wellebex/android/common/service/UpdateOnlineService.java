@@ -78,12 +78,12 @@ public class UpdateOnlineService {
 						String serviceResourceVersion = JsonUtils.getStr(results, "resourceVersion", "1.0");//服务器返回的新版本资源[h5及css等资源]
 						final SharedPreferences preferences = context.getSharedPreferences("Version", Context.MODE_PRIVATE);
 						String clientResourceVersion = preferences.getString("resourceVersion", "0");//本地资源版本
-						if(clientVersion.equals(serviceVersion) || Double.parseDouble(clientVersion) > Double.parseDouble(serviceVersion)) {
+						if(clientVersion.equals(serviceVersion) || GeneralUtil.compareVersion(clientVersion, serviceVersion) > 0) {
 							onlineUpdateResources(serviceResourceVersion, preferences, clientResourceVersion);
 							if (!GeneralUtil.isEmpty(json)) {
 								GeneralUtil.showToast(context, "当前版本已是最新版！");
 							}
-						} else if(Double.parseDouble(clientVersion) < Double.parseDouble(serviceVersion)) {
+						} else if(GeneralUtil.compareVersion(clientVersion, serviceVersion) < 0) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(context);
 							updateMessage = updateMessage.replace(" ", "");
 							updateMessage = updateMessage.replace("\\n", "\n");
@@ -176,7 +176,7 @@ public class UpdateOnlineService {
 				try {
 					
 					service = new UpdateAndCheckService(context, "hybrid/www", false);//资源地址
-					if(Double.parseDouble(serviceResourceVersion) > Double.parseDouble(clientResourceVersion)){
+					if(GeneralUtil.compareVersion(serviceResourceVersion, clientResourceVersion) > 0){
 						updateFile(serviceResourceVersion, preferences, service);
 						
 					} else{
