@@ -38,6 +38,14 @@ public class TradeHistoryTest extends AssetsTestCase {
 		return texts.toString();
 	}
 
+	/** Logs in and opens the list from the side menu. */
+	private void openHistory() {
+		launch(true);
+		login(ZHANG, "135790");
+		host.top().findViewById(R.id.relativeLayout6).performClick();
+		host.run(1500);
+	}
+
 	private void pull(int dy) {
 		drag(host.top().findViewById(R.id.main_pull_refresh_view), dy);
 		host.run(1500);
@@ -45,10 +53,7 @@ public class TradeHistoryTest extends AssetsTestCase {
 
 	@Test
 	public void sideMenuListShowsPagesOfFifteenAndPullsReloadOrAppend() {
-		launch(true);
-		login(ZHANG, "135790");
-		host.top().findViewById(R.id.relativeLayout6).performClick();
-		host.run(1500);
+		openHistory();
 		assertEquals("所有交易", text(R.id.tv_title));
 		assertEquals(15, list().getCount());
 		assertEquals("申购|(成长精选股票)|2025-06-30 10:15:32|未确认|+5000.00|0|", row(0));
@@ -71,10 +76,7 @@ public class TradeHistoryTest extends AssetsTestCase {
 
 	@Test
 	public void offlinePullsEndAndALaterPullLoadsTheNextPage() {
-		launch(true);
-		login(ZHANG, "135790");
-		host.top().findViewById(R.id.relativeLayout6).performClick();
-		host.run(1500);
+		openHistory();
 		ConnectivityManager cm = (ConnectivityManager) host.top().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -84,6 +86,31 @@ public class TradeHistoryTest extends AssetsTestCase {
 		host.run(200);
 		pull(-1000);
 		shadowOf(cm).setActiveNetworkInfo(online);
+		pull(-1000);
+		assertEquals(20, list().getCount());
+	}
+
+	@Test
+	public void filterPickedOfflineEmptiesTheListItsRowsCameFrom() {
+		openHistory();
+		shadowOf((ConnectivityManager) host.top().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(R.id.detailBtn);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ListView) popup.getContentView().findViewById(R.id.detailLvDialog)).performItemClick(null, 1, 1);
+		host.run(300);
+		assertEquals("工资宝交易", text(R.id.tv_title));
+		assertEquals(0, list().getCount());
+	}
+
+	@Test
+	public void headerPullWithoutAnswerKeepsThePageSoTheFooterLoadsTheNext() throws Exception {
+		openHistory();
+		server.stop();
+		pull(1000);
+		restartServer(null);
+		login(ZHANG, "135790");
+		list().setSelection(14);
+		host.run(200);
 		pull(-1000);
 		assertEquals(20, list().getCount());
 	}

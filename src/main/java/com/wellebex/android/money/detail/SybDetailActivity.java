@@ -58,8 +58,8 @@ public class SybDetailActivity extends BaseFragmentActivity implements
 	 */
 	private String index = "所有交易";
 	/**
-	 * Pages start at 1. A footer pull advances this before the request, and only an empty response
-	 * string rolls it back.
+	 * Pages start at 1. A footer pull advances this before the request, and only no network or an
+	 * empty response string rolls it back.
 	 */
 	private int pageNo = 1;
 	private Dialog dialog;
@@ -239,9 +239,10 @@ public class SybDetailActivity extends BaseFragmentActivity implements
 		        Drawable background = getResources().getDrawable(android.R.color.white);
 		        mPullToRefreshView.setBackgroundDrawable(background);
 		        // The page and rows are reset before the request, so the new filter's results
-		        // replace the old ones instead of being appended.
+		        // replace the old ones instead of being appended. The list empties with them.
 		        pageNo = 1;
 		        detailsTmp.clear();
+		        mAdapter.clean();
 		        detailList.setSelection(0);
 				getInitDetailData(index, String.valueOf(pageNo), "15","select");
 			}
@@ -335,9 +336,10 @@ public class SybDetailActivity extends BaseFragmentActivity implements
 				try {
 					String result = queryApplyAsyncTask.getAsyncTaskResult();
 					if(GeneralUtil.isEmpty(result)){
-						// This runs for every flag. After a head or select request pageNo drops
-						// from 1 to 0, and the next footer pull then asks for page 1.
-						pageNo--;
+						// Only a footer pull advanced the page, so only it is rolled back.
+						if ("foot".equals(refrashFlag)) {
+							pageNo--;
+						}
 						if (GeneralUtil.isPrintLog(SybDetailActivity.this))
 							Log.w("BaseFragmentActivity",
 									"结果集为空");
