@@ -20,6 +20,7 @@ import com.wellebex.android.AppTestCase;
 import com.wellebex.android.account.LoginActivity;
 import com.wellebex.android.base.BaseApplication;
 import com.wellebex.android.common.activity.PopNewPageFragmentActivity;
+import com.wellebex.android.common.util.WindowManager;
 import com.wellebex.android.main.MainFragmentActivity;
 import com.wellebex.android.money.FundProductCurveFragmentActivity;
 import com.wellebex.android.money.MoneyIncomeCylinderActivity;
@@ -158,10 +159,15 @@ public class HomeTest extends AppTestCase {
 		click(box);
 		host.run(1500);
 		ViewGroup bars = (ViewGroup) host.top().findViewById(R.id.scrollView_money_income);
+		return drawn(bars.getChildCount() > 0 ? (MoneyIncomeCylinderView) bars.getChildAt(0) : null);
+	}
+
+	/** Records what a chart view (if any) draws: {bar right edges}, {labels}. */
+	private static List<Object> drawn(MoneyIncomeCylinderView view) {
 		final List<Float> rights = new ArrayList<Float>();
 		final List<String> labels = new ArrayList<String>();
-		if (bars.getChildCount() > 0) {
-			((MoneyIncomeCylinderView) bars.getChildAt(0)).onDraw(new Canvas() {
+		if (view != null) {
+			view.onDraw(new Canvas() {
 				@Override
 				public void drawColor(int color) {
 				}
@@ -229,6 +235,18 @@ public class HomeTest extends AppTestCase {
 		BaseApplication.setFundcode("000611");
 		assertTrue(((List<Float>) chart(R.id.linearLayout_sevenDaysRatio).get(0)).isEmpty());
 		assertEquals("0.0000%", text(R.id.textView_income_ratio));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void chartOfEqualValuesDrawsFullBars() {
+		MoneyIncomeCylinderView view = new MoneyIncomeCylinderView(app);
+		view.setInfo(new float[] { 2.4651f, 2.4651f }, new String[] { "2025-06-30", "2025-06-27" }, 2.4651f, 2.4651f, true);
+		List<Float> rights = (List<Float>) drawn(view).get(0);
+		assertEquals(2, rights.size());
+		for (float right : rights) {
+			assertEquals(WindowManager.getWidth() - 15 * WindowManager.getScaleWidth(), right, 0.01);
+		}
 	}
 
 	@Test

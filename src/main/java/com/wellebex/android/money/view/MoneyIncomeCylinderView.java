@@ -100,11 +100,12 @@ public class MoneyIncomeCylinderView extends View {
 
 		for (int i = 0; i < data.length; i++) {
 			// Linear interpolation of the bar end between min and max width. A value halfway
-			// between minValue and maxValue ends halfway between the two widths.
+			// between minValue and maxValue ends halfway between the two widths. When they are
+			// equal (one value, or all the same) every bar spans the max width.
 			rectRight = rectXlength
 					+ rectMaxWidth
-					- (rectMaxWidth - rectMinWidth)
-					* (maxValue - data[i]) / (maxValue - minValue);
+					- (maxValue == minValue ? 0 : (rectMaxWidth - rectMinWidth)
+					* (maxValue - data[i]) / (maxValue - minValue));
 
 			// Bars step by rectSpace, which leaves a 5-unit scaled gap between 50-unit bars.
 			rectBottom = yPoint + rectSpace * i + rectHeight;
