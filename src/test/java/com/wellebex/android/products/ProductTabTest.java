@@ -16,7 +16,9 @@ import com.ralvira.android.R;
 import com.wellebex.android.common.pullrefresh.PullToRefreshBase;
 import com.wellebex.android.common.pullrefresh.PullToRefreshWebView;
 import com.wellebex.android.money.FundProductCurveFragmentActivity;
+import com.wellebex.android.money.bean.FundInfo;
 import com.wellebex.android.money.fragment.ProductTabFragment;
+import com.wellebex.android.money.fundproduct.db.AllFundInfoDB;
 import com.wellebex.hybrid.HybridView;
 import com.wellebex.stub.server.FundServer;
 
@@ -127,6 +129,18 @@ public class ProductTabTest extends ProductsTestCase {
 		host.run(1500);
 		assertEquals(ALL, codes());
 		assertEquals("下拉可以刷新", hint(pullView));
+	}
+
+	@Test
+	public void fundListThatFailsToSaveReturnsFailureAndLeavesTheDatabaseUsable() {
+		AllFundInfoDB db = new AllFundInfoDB(RuntimeEnvironment.getApplication());
+		db.open();
+		FundInfo fund = new FundInfo();
+		fund.setFundcode("000661");
+		fund.setNetvalue("");
+		assertEquals(-1, db.insert(new ArrayList<FundInfo>(Arrays.asList(fund))));
+		openMore();
+		assertEquals(ALL, codes());
 	}
 
 	@Test

@@ -159,18 +159,20 @@ public class AllFundInfoDB {
     			values.put(SEASONINC, fundInfo.getSeasonInc());
     			values.put(YEARINC, fundInfo.getYearInc());
     			// Only the row id of the last insert is kept in result. It is 0 for an empty list,
-    			// and -1 when that last insert failed, per SQLiteDatabase.insert.
+    			// and -1 when that last insert failed, per SQLiteDatabase.insert, or the batch threw.
     			result = database.insert(TABLENAME, null, values);
     		}
     		database.setTransactionSuccessful();//设置事务标志
-    		database.endTransaction();//结束事务
     	} catch (Exception e) {
+    		result = -1;
     		if(GeneralUtil.isPrintLog(context)){
     			Log.e(TAG,"错误",e);	
     		}
 		} finally{
-			// The connection is closed here on every path. After insert() returns, open() must be
-			// called again before any query or delete().
+			// The transaction ends (rolled back unless marked successful) and the connection is
+			// closed here on every path. After insert() returns, open() must be called again
+			// before any query or delete().
+			database.endTransaction();//结束事务
 			database.close();
 		}
 		return result;
