@@ -16,6 +16,9 @@ import android.widget.TextView;
 import com.ralvira.android.R;
 import com.wellebex.android.account.LoginActivity;
 import com.wellebex.android.common.util.GeneralUtil;
+import com.wellebex.android.money.detail.SybDetailBean;
+import com.wellebex.android.money.detail.SybDetailDB;
+import com.wellebex.android.money.detail.SybDetailDBOperator;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -113,6 +116,20 @@ public class TradeHistoryTest extends AssetsTestCase {
 		host.run(200);
 		pull(-1000);
 		assertEquals(20, list().getCount());
+	}
+
+	@Test
+	public void detailStoreReadTwiceReturnsOnlyEachReadsRows() {
+		SybDetailBean income = new SybDetailBean();
+		income.setDetailType("收益");
+		income.setDate("2025-06-30");
+		income.setMoney(1.25);
+		SybDetailDBOperator.insert(RuntimeEnvironment.getApplication(), income);
+		SybDetailDB db = new SybDetailDB(RuntimeEnvironment.getApplication());
+		db.open();
+		assertEquals(1, db.getAllDetail("明细", 20).size());
+		assertEquals(1, db.getAllDetail("收益", 20).size());
+		db.close();
 	}
 
 	@Test

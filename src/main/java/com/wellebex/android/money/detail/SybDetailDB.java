@@ -34,8 +34,7 @@ public class SybDetailDB {
 	private Context context;
 		
 	/**
-	 * Rows are appended on every read, so a second getAllDetail on the same instance also returns
-	 * the rows from the first call.
+	 * Each getAllDetail starts a new list, so a read returns only its own rows.
 	 */
 	List<SybDetailBean> detailList = new LinkedList<SybDetailBean>();
 
@@ -92,7 +91,7 @@ public class SybDetailDB {
 	}
 	//获取一定条数，按detailType类型的明细数据
 	public List<SybDetailBean> getAllDetail(String detailType, int pageNo) {
-		
+		detailList = new LinkedList<SybDetailBean>();
 		String sql = "select * from " + TABLENAME + " ";
 		String[] args = null;
 
