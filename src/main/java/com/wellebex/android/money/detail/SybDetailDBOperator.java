@@ -26,20 +26,20 @@ public class SybDetailDBOperator {
 		return delist;
 	}
 
-	//插入一条记录
-	public static void insert(Context context, SybDetailBean bean) {
-
+	//插入一条记录; returns its row id, or 0 or less when it was not saved
+	public static long insert(Context context, SybDetailBean bean) {
+		long rowId = -1;
 		SybDetailDB db = new SybDetailDB(context);
 		try {
 			db.open();
-			long rowId = db.insert(bean);
+			rowId = db.insert(bean);
 			System.out.println(rowId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			db.close();
 		}
-
+		return rowId;
 	}
 	//删除全部的收益及明细
 	public static void deleteAll(Context context) {
