@@ -16,6 +16,9 @@ import android.widget.TextView;
 import com.ralvira.android.R;
 import com.wellebex.android.account.LoginActivity;
 import com.wellebex.android.common.util.GeneralUtil;
+import com.wellebex.android.money.detail.SybDetailBean;
+import com.wellebex.android.money.detail.SybDetailDB;
+import com.wellebex.android.money.detail.SybDetailDBOperator;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,6 +41,14 @@ public class TradeHistoryTest extends AssetsTestCase {
 		return texts.toString();
 	}
 
+	/** Logs in and opens the list from the side menu. */
+	private void openHistory() {
+		launch(true);
+		login(ZHANG, "135790");
+		host.top().findViewById(R.id.relativeLayout6).performClick();
+		host.run(1500);
+	}
+
 	private void pull(int dy) {
 		drag(host.top().findViewById(R.id.main_pull_refresh_view), dy);
 		host.run(1500);
@@ -45,10 +56,7 @@ public class TradeHistoryTest extends AssetsTestCase {
 
 	@Test
 	public void sideMenuListShowsPagesOfFifteenAndPullsReloadOrAppend() {
-		launch(true);
-		login(ZHANG, "135790");
-		host.top().findViewById(R.id.relativeLayout6).performClick();
-		host.run(1500);
+		openHistory();
 		assertEquals("所有交易", text(R.id.tv_title));
 		assertEquals(15, list().getCount());
 		assertEquals("申购|(成长精选股票)|2025-06-30 10:15:32|未确认|+5000.00|0|", row(0));
@@ -71,10 +79,7 @@ public class TradeHistoryTest extends AssetsTestCase {
 
 	@Test
 	public void offlinePullsEndAndALaterPullLoadsTheNextPage() {
-		launch(true);
-		login(ZHANG, "135790");
-		host.top().findViewById(R.id.relativeLayout6).performClick();
-		host.run(1500);
+		openHistory();
 		ConnectivityManager cm = (ConnectivityManager) host.top().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -86,6 +91,45 @@ public class TradeHistoryTest extends AssetsTestCase {
 		shadowOf(cm).setActiveNetworkInfo(online);
 		pull(-1000);
 		assertEquals(20, list().getCount());
+	}
+
+	@Test
+	public void filterPickedOfflineEmptiesTheListItsRowsCameFrom() {
+		openHistory();
+		shadowOf((ConnectivityManager) host.top().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(R.id.detailBtn);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ListView) popup.getContentView().findViewById(R.id.detailLvDialog)).performItemClick(null, 1, 1);
+		host.run(300);
+		assertEquals("工资宝交易", text(R.id.tv_title));
+		assertEquals(0, list().getCount());
+	}
+
+	@Test
+	public void headerPullWithoutAnswerKeepsThePageSoTheFooterLoadsTheNext() throws Exception {
+		openHistory();
+		server.stop();
+		pull(1000);
+		restartServer(null);
+		login(ZHANG, "135790");
+		list().setSelection(14);
+		host.run(200);
+		pull(-1000);
+		assertEquals(20, list().getCount());
+	}
+
+	@Test
+	public void detailStoreReadTwiceReturnsOnlyEachReadsRows() {
+		SybDetailBean income = new SybDetailBean();
+		income.setDetailType("收益");
+		income.setDate("2025-06-30");
+		income.setMoney(1.25);
+		SybDetailDBOperator.insert(RuntimeEnvironment.getApplication(), income);
+		SybDetailDB db = new SybDetailDB(RuntimeEnvironment.getApplication());
+		db.open();
+		assertEquals(1, db.getAllDetail("明细", 20).size());
+		assertEquals(1, db.getAllDetail("收益", 20).size());
+		db.close();
 	}
 
 	@Test
