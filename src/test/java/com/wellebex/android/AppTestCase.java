@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ralvira.android.R;
+import com.sun.net.httpserver.HttpServer;
 import com.wellebex.android.common.util.GeneralUtil;
 import com.wellebex.hybrid.HybridView;
 import com.wellebex.hybrid.app.FragmentActivity;
@@ -17,6 +18,8 @@ import com.wellebex.hybrid.app.HybridActivity;
 import com.wellebex.stub.host.Host;
 import com.wellebex.stub.server.FundServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,6 +44,7 @@ public abstract class AppTestCase {
 
 	protected FundServer server;
 	protected Host host;
+	private HttpServer replier;
 
 	@Before
 	public void startServer() throws Exception {
@@ -51,6 +55,22 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (replier != null) {
+			replier.stop(0);
+		}
+	}
+
+	/** From here on the server answers only this path, with this body, and any other with 404. */
+	protected void serveOnly(String path, String body) throws IOException {
+		server.stop();
+		replier = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+		replier.createContext("/", ex -> {
+			byte[] reply = ex.getRequestURI().getPath().equals("/" + path) ? body.getBytes(StandardCharsets.UTF_8) : new byte[0];
+			ex.sendResponseHeaders(reply.length > 0 ? 200 : 404, reply.length > 0 ? reply.length : -1);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		replier.start();
 	}
 
 	/** Starts the app; with firstLaunchDone the guide page is skipped, as on a later launch. */
