@@ -69,6 +69,10 @@ public class AssetTabTest extends AssetsTestCase {
 		assertEquals(loading.getContext().getString(R.string.common_page_loadingview), ((TextView) loading.findViewById(R.id.textView_loading_message)).getText().toString());
 		assertFalse(loading.isShowing());
 
+		click(R.id.qrnhsyl_layout);
+		assertTrue(top(MoneyIncomeCylinderActivity.class).getIntent().getBooleanExtra("isIncomeRatio", false));
+		host.top().finish();
+		host.run(300);
 		click(R.id.wfsy_layout);
 		assertFalse(top(MoneyIncomeCylinderActivity.class).getIntent().getBooleanExtra("isIncomeRatio", true));
 		host.top().finish();
@@ -91,5 +95,43 @@ public class AssetTabTest extends AssetsTestCase {
 		assertTrue(dialogMessage().startsWith("亲，您的账户安全等级较低"));
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(pageUrl().endsWith("account/account-register-form.html"));
+	}
+
+	@Test
+	public void userSwitchWithAReloadRequestLeavesNoLoadingDialogShown() {
+		openAssets(ZHANG, "135790");
+		click(R.id.moneyInBtn);
+		login("310104199211160026", "888888");
+		call("refreshZC", "{'zzcLatest':'0'}");
+		host.top().finish();
+		host.run(1500);
+		assertEquals("李四", text(R.id.customNameTV));
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing() && dialog.findViewById(R.id.textView_loading_message) != null);
+		}
+	}
+
+	@Test
+	public void handsetShorterThanElevenDigitsIsShownAsItIs() throws Exception {
+		openAssets(ZHANG, "135790");
+		serveOnly("query/share/assetOverview.json", "{\"successful\":\"true\",\"custname\":\"张三\",\"handset\":\"62345678\"}");
+		drag(host.top().findViewById(R.id.pullToRefreshView1), 1000);
+		host.run(1500);
+		assertEquals("62345678", text(R.id.handsetTV));
+		assertEquals("下拉可以刷新", hint());
+	}
+
+	@Test
+	public void unreadableReplyClosesTheLoadingDialogAndEndsThePull() throws Exception {
+		launch(true);
+		login(ZHANG, "135790");
+		serveOnly("query/share/assetOverview.json", "<html><body>502 Bad Gateway</body></html>");
+		tap(host.top().findViewById(R.id.asset_tab));
+		host.run(1500);
+		assertEquals(host.top().getString(R.string.common_page_loadingview), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_loading_message)).getText().toString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		drag(host.top().findViewById(R.id.pullToRefreshView1), 1000);
+		host.run(1500);
+		assertEquals("下拉可以刷新", hint());
 	}
 }

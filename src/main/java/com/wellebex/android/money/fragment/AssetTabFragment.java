@@ -76,8 +76,8 @@ public class AssetTabFragment extends BaseFragment implements View.OnClickListen
 	private BigDecimal moneyAsset;
 
 	/**
-	 * These flags are static, so they outlive this fragment instance and are shared by every
-	 * instance in the process.
+	 * isShowDialog and isFirstResume are static, so they outlive this fragment instance and are
+	 * shared by every instance in the process; isFirstEnter belongs to this instance.
 	 */
 	public static boolean isShowDialog = true;
 	public static boolean isFirstResume = true;
@@ -201,6 +201,9 @@ public class AssetTabFragment extends BaseFragment implements View.OnClickListen
 			}else{
 				toTotalIncome();
 			}
+			break;
+		case R.id.qrnhsyl_layout:
+			toDetail(true);
 			break;
 		case R.id.wfsy_layout:
 			toDetail(false);
@@ -379,11 +382,13 @@ public class AssetTabFragment extends BaseFragment implements View.OnClickListen
 	}
 	private void initData() {
 		// The flag is consumed here, so a loading dialog appears only when a caller has set
-		// isShowDialog to true just before.
+		// isShowDialog to true just before, and none is showing yet.
 		if (isShowDialog) {
 			isShowDialog = false;
-			dialog = GeneralUtil.createLoadingView(mContext, getResources().getString(R.string.common_page_loadingview));
-			dialog.show();
+			if (dialog == null || !dialog.isShowing()) {
+				dialog = GeneralUtil.createLoadingView(mContext, getResources().getString(R.string.common_page_loadingview));
+				dialog.show();
+			}
 		}
 		getCapital();
 	}
@@ -432,18 +437,19 @@ public class AssetTabFragment extends BaseFragment implements View.OnClickListen
 								Log.e(TAG, "successful:false,msg:" + JsonUtils.getStr(results, "message"));
 						}
 					}
-					// This runs for empty, successful and failed responses alike. Nulling the
-					// field lets the next initData create a fresh dialog.
+				} catch (Exception e) {
+					Log.e(TAG, "", e);
+					if (GeneralUtil.isPrintLog(mContext))
+						Log.e(TAG, "", e);
+				} finally {
+					// This runs for empty, successful, failed and unreadable responses alike.
+					// Nulling the field lets the next initData create a fresh dialog.
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
 						dialog = null;
 					}
 					mPullToRefreshView.onPullDownRefreshComplete();
 					setLastUpdateTime();
-				} catch (Exception e) {
-					Log.e(TAG, "", e);
-					if (GeneralUtil.isPrintLog(mContext))
-						Log.e(TAG, "", e);
 				}
 
 			}
@@ -477,7 +483,8 @@ public class AssetTabFragment extends BaseFragment implements View.OnClickListen
 	private void setTextSpan(String idno, String custname, String handset, String incomeratio,String hfincomeratio, String dayincome, String totalincome,
 			String totalMarketvalue, String moneyMarketvalue, String fundMarketvalue, String moneyusableshare, String transitAmount) {
 		 // 手机号中间位用*号遮挡
-		 String telephone = handset.substring(0, 3) + "*****" + handset.substring(8, 11);
+		 // A missing number, or one shorter than eleven digits, is shown as it is.
+		 String telephone = handset == null || handset.length() < 11 ? handset : handset.substring(0, 3) + "*****" + handset.substring(8, 11);
 		 handsetTV.setText(telephone);
 		 customNameTV.setText(custname);
 		 totalCapitalTV.setText(totalMarketvalue);
