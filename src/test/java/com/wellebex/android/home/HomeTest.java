@@ -1,6 +1,7 @@
 package com.wellebex.android.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,15 +24,18 @@ import com.wellebex.android.common.activity.PopNewPageFragmentActivity;
 import com.wellebex.android.main.MainFragmentActivity;
 import com.wellebex.android.money.FundProductCurveFragmentActivity;
 import com.wellebex.android.money.MoneyIncomeCylinderActivity;
+import com.wellebex.android.money.fragment.MoneyHomeFragment;
 import com.wellebex.android.money.view.MoneyIncomeCylinderView;
 import com.wellebex.hybrid.manager.ActivityManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /** The home tab: headline rates, banner, deposit button and the yield/income bar chart. */
 public class HomeTest extends AppTestCase {
@@ -69,6 +73,20 @@ public class HomeTest extends AppTestCase {
 	private void back() {
 		host.top().onBackPressed();
 		host.run(300);
+	}
+
+	/** Threads that wait on a scheduled executor for their next run (the banner slideshow's). */
+	private static int scheduledThreads() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().endsWith("ScheduledThreadPoolExecutor$DelayedWorkQueue")) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
 	}
 
 	@Test
@@ -130,6 +148,44 @@ public class HomeTest extends AppTestCase {
 
 		tapPage(pager, 3);
 		assertTrue(host.top() instanceof MainFragmentActivity);
+	}
+
+	@Test
+	public void fiveBannersTurnForwardAndBack() throws Exception {
+		launch(true);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		String banner = "{\"src\":\"\",\"href\":\"index/news.html\",\"isOpenUrl\":true}";
+		serveOnly("apps/index.html.js", "[" + String.join(",", Collections.nCopies(5, banner)) + "]");
+		network(null);
+		network(online);
+		ViewPager pager = (ViewPager) host.top().findViewById(R.id.viewPager);
+		assertEquals(5, pager.getAdapter().getCount());
+		for (int page : new int[] { 1, 2, 1, 0 }) {
+			pager.setCurrentItem(page);
+			host.run(300);
+		}
+		assertEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
+	public void closingTheAppStopsTheSlideshowAndTheNetworkReceiver() {
+		int before = scheduledThreads();
+		launch(true);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		ViewPager pager = (ViewPager) host.top().findViewById(R.id.viewPager);
+		pager.setCurrentItem(1); // a turn starts the slideshow with the next banners
+		host.run(300);
+		for (int i = 0; i < 2; i++) {
+			network(null);
+			network(online);
+		}
+		assertEquals(before + 1, scheduledThreads());
+		host.top().finish();
+		host.run(500);
+		assertEquals(before, scheduledThreads());
+		for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+			assertFalse(registered.broadcastReceiver.getClass().getName().startsWith(MoneyHomeFragment.class.getName()));
+		}
 	}
 
 	@Test

@@ -484,15 +484,18 @@ public class MoneyHomeFragment extends BaseFragment {
 	}
 
 	private void startPlay() {
-		// Each call creates a new single-thread executor. The first switch comes after
-		// TIME_INTERVAL (5 s) and then repeats every 5 s. This is started only from initUI, while
-		// isAutoPlay is set.
+		// Each call shuts down the previous executor and creates a new single-thread one. The
+		// first switch comes after TIME_INTERVAL (5 s) and then repeats every 5 s. This is started
+		// only from initUI, while isAutoPlay is set.
+		stopPlay();
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), TIME_INTERVAL, TIME_INTERVAL, TimeUnit.SECONDS);
 	}
 
 	private void stopPlay() {
-		scheduledExecutorService.shutdown();
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 	}
 
 	/**
@@ -817,8 +820,9 @@ public class MoneyHomeFragment extends BaseFragment {
 			// is posted to the main-thread handler. The modulo wraps the last page back to 0, so
 			// with 3 pages, 2 becomes 0.
 			synchronized (viewPager) {
-				if (isAutoPlay) {
-					currentItem = (currentItem + 1) % imageViewsList.size();
+				int count = imageViewsList.size();
+				if (isAutoPlay && count > 0) {
+					currentItem = (currentItem + 1) % count;
 					handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
 				}
 			}
@@ -906,9 +910,9 @@ public class MoneyHomeFragment extends BaseFragment {
 				ImageLoader.getInstance().displayImage(imageView.getTag() + "", imageView, options, animateFirstListener);
 			}
 
-			// Once every page view has been added the counts match, so no view is added a second
-			// time.
-			if (container.getChildCount() != imageViewsList.size()) {
+			// A page view stays in the container once added, so it is added only while it has no
+			// parent.
+			if (imageViewsList.get(position).getParent() == null) {
 				container.addView(imageViewsList.get(position));// 容错处理
 			}
 			return imageViewsList.get(position);
@@ -968,6 +972,8 @@ public class MoneyHomeFragment extends BaseFragment {
 		// fades images in again.
 		destoryBitmaps();
 		AnimateFirstDisplayListener.displayedImages.clear();
+		getActivity().unregisterReceiver(netStateReceiver);
+		stopPlay();
 	}
 
 	// 监听轮换图片是否显示完毕
