@@ -77,6 +77,16 @@ public class FundDetailTest extends ProductsTestCase {
 	}
 
 	@Test
+	public void fundWithoutASevenDayRateShowsItsHeader() throws Exception {
+		openMore();
+		serveOnly("product/product/productDetail.json", "{\"successful\":\"true\",\"productDetailInfo\":{\"fundcode\":\"000621\","
+				+ "\"fundname\":\"成长精选股票\",\"fundtypestr\":\"股票型\",\"pernetvalue\":\"1.9865\",\"incomeratio\":\"\"}}");
+		openFund("000621");
+		assertEquals("股票型", text(R.id.textView_fundType));
+		assertEquals("1.9865", text(R.id.textView_netValue));
+	}
+
+	@Test
 	public void curveFollowsThePeriodTheNavTypeAndTheTouchedPoint() {
 		openMore();
 		openFund("000621");

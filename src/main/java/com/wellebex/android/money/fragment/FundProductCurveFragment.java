@@ -471,9 +471,12 @@ public class FundProductCurveFragment extends BaseFragment {
 											fundInfoJsonObject,
 											"totalnetvalue"));// 累计净值
 									// Keeps only the first six characters, e.g. "2.345678" becomes
-									// "2.3456".
-									fundInfo.setIncomeratio(JsonUtils.getStr(
-											fundInfoJsonObject, "incomeratio").substring(0, 6));// 七日年化率
+									// "2.3456"; a shorter or missing rate (a non-money fund's) is
+									// kept whole, or as "".
+									String incomeratio = JsonUtils.getStr(
+											fundInfoJsonObject, "incomeratio", "");
+									fundInfo.setIncomeratio(incomeratio.substring(0,
+											Math.min(6, incomeratio.length())));// 七日年化率
 									fundInfo.setIncomeunit(JsonUtils.getStr(
 											fundInfoJsonObject, "hfincomeratio"));// 每万份收益
 									businflag = JsonUtils.getStr(
@@ -618,6 +621,9 @@ public class FundProductCurveFragment extends BaseFragment {
 								.getColor(R.color.minus_upration));
 					}
 				}
+			} catch (Exception e) {
+			}
+			try {
 				if (!"--".equals(seasoninc)) {
 					if ("-99999999.00".equals(seasoninc)) {
 						textView_fundRank.setText("--");
