@@ -602,9 +602,10 @@ public class ProductTabFragment extends BaseFragment implements
 				
 		        ViewGroup parent = (ViewGroup) productListView.getParent();
 		        parent.addView(textView_singleTypeListEmpty);
-		        
-		        productListView.setEmptyView(textView_singleTypeListEmpty);
 			}
+			// A search may have left its own empty view on the list.
+			textView_searchEmpty.setVisibility(View.GONE);
+			productListView.setEmptyView(textView_singleTypeListEmpty);
 			
 		}
 		
