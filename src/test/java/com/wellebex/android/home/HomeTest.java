@@ -168,6 +168,21 @@ public class HomeTest extends AppTestCase {
 	}
 
 	@Test
+	public void refreshedBannersTapFromTheFirstAgain() {
+		launch(true);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		ViewPager pager = (ViewPager) host.top().findViewById(R.id.viewPager);
+		pager.setCurrentItem(2);
+		host.run(300);
+		network(null);
+		network(online);
+		assertEquals(0, pager.getCurrentItem());
+		pager.getChildAt(0).performClick();
+		host.run(300);
+		assertTrue(host.top() instanceof LoginActivity); // the first banner's activity page asks for a login
+	}
+
+	@Test
 	public void closingTheAppStopsTheSlideshowAndTheNetworkReceiver() {
 		int before = scheduledThreads();
 		launch(true);

@@ -594,6 +594,8 @@ public class MoneyHomeFragment extends BaseFragment {
 	 */
 	private void initUI(Context mContext) {
 		dotLayout.removeAllViews();
+		// A new adapter shows page 0 without calling onPageSelected, so the index starts there too.
+		currentItem = 0;
 		// With no banner URLs, show one default page; the return skips the scroller swap and the
 		// slideshow.
 		if (imageUrls == null || imageUrls.length == 0) {
