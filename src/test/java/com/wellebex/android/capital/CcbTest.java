@@ -83,4 +83,23 @@ public class CcbTest extends AppTestCase {
 		assertTrue(screen.isDestroyed());
 		assertTrue(host.top() instanceof PopNewPageFragmentActivity);
 	}
+
+	@Test
+	public void signedResultWithItsTradeaccoOpensSuccessPage() throws Exception {
+		launch(true);
+		pageCalls("doCCBOnlineOpentradeacco", "{'bankurl':'http://bank.example/open','tradeacco':'T1','busiflag':'1',"
+				+ "'respparams':[{'key':'AUTHID','value':'C0003'}]}");
+		server.addCcbSignResult("C0003", "99", "600000000002", "0", "310104199211160026", "李四", "6227002", "310000");
+		click(R.id.online_opentradeacco_relativeLayout_navibar_rightbutton);
+		host.run(1500);
+		assertTrue(pageUrl().contains("capital/online-opentradeacco-result.html?"));
+		assertTrue(pageUrl().contains("&recordstate=99&tradeacco=600000000002&customno=C0003&"));
+
+		call("doCCBOnlineOpenacco", "{'bankurl':'http://bank.example/sign','respparams':[{'key':'AUTHID','value':'C0004'}]}");
+		server.addCcbSignResult("C0004", "99", "600000000003", "0", "110101198503070013", "张三", "6227001", "110000");
+		click(R.id.online_openacco_relativeLayout_navibar_rightbutton);
+		host.run(1500);
+		assertTrue(pageUrl().contains("capital/online-openacco-result.html?"));
+		assertTrue(pageUrl().contains("&recordstate=99&tradeacco=600000000003&customno=C0004&"));
+	}
 }

@@ -125,9 +125,9 @@ public class OnlineOpentradeaccoActivity extends BaseActivity {
 						JSONObject results=resultJson.getJSONObject("results");
 						String recordstate=JsonUtils.getStr(results, "recordstate");
 						String tradeacco=JsonUtils.getStr(results, "tradeacco");
-						// Success requires both values to match exactly. Any other combination,
+						// Success requires a trade account and record state 99. Any other combination,
 						// including missing fields, shows the failure alert.
-						if("0000".equals(tradeacco)&&"99".equals(recordstate)){
+						if(!GeneralUtil.isEmpty(tradeacco)&&"99".equals(recordstate)){
 							//建行签约成功
 							redirectSignSuccessPage(results);
 						}else{
