@@ -45,7 +45,7 @@ public class OnlineOpenaccoActivity extends BaseActivity {
 	private String encoding;
 	private String authID;
 
-	private String reqparams;
+	private String reqparams="";
 
 	/**
 	 * Left empty so the default view-state restore does not run. The page is rebuilt from jsonObj
@@ -238,7 +238,7 @@ public class OnlineOpenaccoActivity extends BaseActivity {
 		}
 		if(sb.length()>0){
 			// The whole buffer is kept, trailing '&' included. If respparams is empty, reqparams
-			// is left unset.
+			// stays empty.
 			reqparams=sb.substring(0, sb.length());
 		}
 	}

@@ -48,7 +48,7 @@ public class OnlineOpentradeaccoActivity extends BaseActivity {
 	private String changecardTradeacco;
 	private String busiflag;
 
-	private String reqparams;
+	private String reqparams="";
 
 	/**
 	 * Left empty so the default view-state restore does not run. The page is rebuilt from jsonObj
@@ -254,7 +254,7 @@ public class OnlineOpentradeaccoActivity extends BaseActivity {
 		}
 		if(sb.length()>0){
 			// The whole buffer is kept, trailing '&' included. If respparams is empty, reqparams
-			// is left unset.
+			// stays empty.
 			reqparams=sb.substring(0, sb.length());
 		}
 	}
