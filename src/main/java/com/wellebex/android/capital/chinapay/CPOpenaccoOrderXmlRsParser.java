@@ -96,16 +96,16 @@ public class CPOpenaccoOrderXmlRsParser {
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			super.startElement(uri, localName, qName, attributes);
-			
+			content = "";
 		}
 		
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			super.characters(ch, start, length);
-			// Only the latest chunk of text is kept. endElement stores it for the element that
-			// closes next.
-			content = new String(ch, start, length);
+			// Text may arrive in several chunks, so each is appended to the text of the element
+			// opened last. endElement stores it for the element that closes next.
+			content += new String(ch, start, length);
 		}
 		
 		@Override
