@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.hxcr.chinapay.activity.Initialize;
@@ -52,6 +53,15 @@ public class ChinapayTest extends AppTestCase {
 		return t == null ? null : t.getText().toString();
 	}
 
+	/** While the screen polls, the user leaves the app; ChinaPay verifies the order; the user comes back. */
+	private void leaveAndReturn(String orderid) {
+		host.top().startActivity(new Intent(host.top(), Activity.class));
+		host.run(300);
+		server.addCpValidation(orderid, "01", "", "");
+		host.top().finish();
+		host.run(1500);
+	}
+
 	private String title() {
 		return ((TextView) host.top().findViewById(R.id.textView_navibar_title)).getText().toString();
 	}
@@ -85,6 +95,23 @@ public class ChinapayTest extends AppTestCase {
 		assertTrue(screen.isDestroyed());
 		assertEquals("验证结果", title());
 		assertTrue(pageUrl().endsWith("app_docRoot/capital/cp-openacco-result.html?orderid=O2&mobile=13812345678"));
+	}
+
+	@Test
+	public void pollingLeftMidwayCarriesOnWhenTheUserComesBack() throws Exception {
+		Utils.setPayResult(PAID);
+		pageCalls("doCpOpenAccoAuthor", "{'merorderid':'O5','mobile':'13812345678'}");
+		Activity screen = top(ChinapayOpenaccoActivity.class);
+		leaveAndReturn("O5");
+		assertTrue(screen.isDestroyed());
+		assertTrue(pageUrl().endsWith("app_docRoot/capital/cp-openacco-result.html?orderid=O5&mobile=13812345678"));
+
+		Utils.setPayResult(PAID);
+		call("doCpOpenTradeaccoAuthor", "{'merorderid':'O6','tradeacco':'T1','busiflag':'1'}");
+		screen = top(ChinapayOpenTradeaccoActivity.class);
+		leaveAndReturn("O6");
+		assertTrue(screen.isDestroyed());
+		assertTrue(pageUrl().endsWith("app_docRoot/capital/cp-opentradeacco-result.html?orderid=O6&busiflag=1&tradeacco=T1"));
 	}
 
 	@Test

@@ -69,6 +69,10 @@ public class ChinapayOpenTradeaccoActivity extends BaseActivity {
 					}
 				});				
 			}
+		} else if (dialog != null && timer == null && !hasFindResult && currentCount < count) {
+			// Polling was cancelled in onStop before it ended: it starts again behind a new loading view.
+			dialog.dismiss();
+			queryValidRs();
 		}		
 		CPGlobaInfo.init();
 	}
@@ -306,8 +310,8 @@ public class ChinapayOpenTradeaccoActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Leaving the screen mid-poll stops it without sending the handler message, so no result
-		// is shown.
+		// Leaving the screen mid-poll stops it without sending the handler message. onSubResume
+		// starts it again when the screen returns.
 		realeaseResource();
 	}
 	

@@ -89,6 +89,10 @@ public class ChinapayOpenaccoActivity extends BaseActivity {
 
 				});
 			}
+		} else if (dialog != null && timer == null && !hasFindResult && currentCount < count) {
+			// Polling was cancelled in onStop before it ended: it starts again behind a new loading view.
+			dialog.dismiss();
+			queryValidRs();
 		}
 		CPGlobaInfo.init();// 初始化系统信息
 	}
@@ -297,7 +301,7 @@ public class ChinapayOpenaccoActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Stopping cancels polling. It is not restarted when the screen returns.
+		// Stopping cancels polling. onSubResume starts it again when the screen returns.
 		realeaseResource();
 	}
 
