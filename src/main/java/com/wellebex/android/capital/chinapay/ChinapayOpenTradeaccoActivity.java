@@ -290,7 +290,7 @@ public class ChinapayOpenTradeaccoActivity extends BaseActivity {
 	/**
 	 * 释放资源
 	 */
-	private void realeaseResource(){
+	private synchronized void realeaseResource(){
 		if(timer != null){
 			timer.cancel();
 			timer = null;

@@ -279,7 +279,7 @@ public class ChinapayOpenaccoActivity extends BaseActivity {
 	}
 
 	/** 资源释放 */
-	private void realeaseResource() {
+	private synchronized void realeaseResource() {
 		// Fields are nulled, so repeated calls from onStop and onDestroy do nothing.
 		if (timer != null) {
 			timer.cancel();
