@@ -45,7 +45,7 @@ public class OnlineOpenaccoActivity extends BaseActivity {
 	private String encoding;
 	private String authID;
 
-	private String reqparams;
+	private String reqparams="";
 
 	/**
 	 * Left empty so the default view-state restore does not run. The page is rebuilt from jsonObj
@@ -116,9 +116,9 @@ public class OnlineOpenaccoActivity extends BaseActivity {
 						JSONObject results=resultJson.getJSONObject("results");
 						String recordstate=JsonUtils.getStr(results, "recordstate");
 						String tradeacco=JsonUtils.getStr(results, "tradeacco");
-						// Success requires both values to match exactly. Any other combination,
+						// Success requires a trade account and record state 99. Any other combination,
 						// including missing fields, shows the failure alert.
-						if("0000".equals(tradeacco)&&"99".equals(recordstate)){
+						if(!GeneralUtil.isEmpty(tradeacco)&&"99".equals(recordstate)){
 							//建行签约成功
 							redirectSignSuccessPage(results);
 						}else{
@@ -238,7 +238,7 @@ public class OnlineOpenaccoActivity extends BaseActivity {
 		}
 		if(sb.length()>0){
 			// The whole buffer is kept, trailing '&' included. If respparams is empty, reqparams
-			// is left unset.
+			// stays empty.
 			reqparams=sb.substring(0, sb.length());
 		}
 	}
