@@ -63,11 +63,17 @@ public class HomeTest extends AppTestCase {
 		return new JSONObject(host.top().getIntent().getStringExtra(ActivityManager.KEY_PARAMS)).getString("startpage");
 	}
 
-	/** Turns the banner to a page and taps it. */
-	private void tapPage(ViewPager pager, int page) {
-		pager.setCurrentItem(page);
-		host.run(300);
-		pager.getChildAt(page).performClick();
+	/**
+	 * Turns the banner to a page, sees its dot lit and taps it. The slideshow's tick takes the
+	 * pager's lock, so no tick turns the page between the turn and the tap.
+	 */
+	private void tapPage(ViewPager pager, ViewGroup dots, int page) {
+		synchronized (pager) {
+			host.step();
+			pager.setCurrentItem(page);
+			assertEquals(R.drawable.dot_focus, shadowOf(dots.getChildAt(page).getBackground()).getCreatedFromResId());
+			pager.getChildAt(page).performClick();
+		}
 		host.run(300);
 	}
 
@@ -127,14 +133,12 @@ public class HomeTest extends AppTestCase {
 		assertEquals(4, pager.getAdapter().getCount());
 		assertEquals(4, dots.getChildCount());
 
-		pager.getChildAt(0).performClick();
-		host.run(300);
+		tapPage(pager, dots, 0);
 		logIn("600000000001", "135790");
 		assertTrue(pageUrl().endsWith("app_docRoot/activity/step1.html"));
 		back();
 
-		tapPage(pager, 1);
-		assertEquals(R.drawable.dot_focus, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+		tapPage(pager, dots, 1);
 		host.run(1500);
 		assertTrue(host.top() instanceof FundProductCurveFragmentActivity);
 		assertEquals("成长精选股票", text(R.id.textView_navibar_title));
@@ -142,12 +146,12 @@ public class HomeTest extends AppTestCase {
 		assertEquals(5, ((ListView) host.top().findViewById(R.id.listView_fundcurve_5daynav)).getCount());
 		back();
 
-		tapPage(pager, 2);
+		tapPage(pager, dots, 2);
 		assertTrue(host.top() instanceof PopNewPageFragmentActivity);
 		assertEquals("index/news.html", startpage());
 		back();
 
-		tapPage(pager, 3);
+		tapPage(pager, dots, 3);
 		assertTrue(host.top() instanceof MainFragmentActivity);
 	}
 
