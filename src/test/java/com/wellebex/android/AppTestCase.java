@@ -1,5 +1,6 @@
 package com.wellebex.android;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -169,6 +170,13 @@ public abstract class AppTestCase {
 		}
 		View message = dialog.findViewById(android.R.id.message);
 		return message instanceof TextView ? ((TextView) message).getText().toString() : null;
+	}
+
+	/** Fails while any loading dialog is still shown. */
+	protected void assertNoLoadingShown() {
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown.isShowing() && shown.findViewById(R.id.textView_loading_message) != null);
+		}
 	}
 
 	/** Presses a button of the dialog shown last. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
@@ -22,7 +21,6 @@ import com.wellebex.android.main.MainFragmentActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 20: the login page. */
 public class LoginTest extends AccountTestCase {
@@ -78,9 +76,7 @@ public class LoginTest extends AccountTestCase {
 		server.stop();
 		loginOnPage(ID_A, PASSWORD_A);
 		assertEquals(string(R.string.tishi_netError_login), dialogMessage());
-		for (Dialog shown : ShadowDialog.getShownDialogs()) {
-			assertFalse(shown.isShowing() && shown.findViewById(R.id.textView_loading_message) != null);
-		}
+		assertNoLoadingShown();
 	}
 
 	@Test

@@ -106,9 +106,7 @@ public class AssetTabTest extends AssetsTestCase {
 		host.top().finish();
 		host.run(1500);
 		assertEquals("李四", text(R.id.customNameTV));
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			assertFalse(dialog.isShowing() && dialog.findViewById(R.id.textView_loading_message) != null);
-		}
+		assertNoLoadingShown();
 	}
 
 	@Test
