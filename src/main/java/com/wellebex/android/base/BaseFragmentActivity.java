@@ -178,7 +178,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 					//拼装参数
 					openPage = new JSONObject();
 					openPage.put("title", "资产列表");
-					openPage.put("startpage", "query/query-all-share.html?fundacco="+(String)BaseApplication.getSessionMap().get("fundacco"));
+					openPage.put("startpage", "query/query-all-share.html?fundacco="+BaseApplication.getSessionMap().get("fundacco"));
 					openPage.put("hsnew","true");
 					openPage.put("nextAction","startpage");
 					openPage.put("leftbuttonstatus","show");
@@ -836,7 +836,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			// and no dialog is shown.
 			String code = param.getString("code");
 			String message = param.getString("message");
-			String isTimeOut = (String) BaseApplication.getSessionMap().get("isTimeOut");
+			String isTimeOut = BaseApplication.getSessionMap().get("isTimeOut");
 
 			/**若有多个接口访问超时,直接弹出超时提示，不再多次弹出*/
 			if ("true".equals(isTimeOut) || "ETS-5BS9998".equals(code)) return;
@@ -2143,11 +2143,11 @@ public class BaseFragmentActivity extends FragmentActivity {
 		// The flag is reset before firing, so the callback runs once per return from the bank
 		// list.
 		isBackCunRuFlag = false;
-		String tradeaccoMI = (String) BaseApplication.getSessionMap().get("tradeaccoMI");
-		String detailcapitalmodeMI = (String) BaseApplication.getSessionMap().get("detailcapitalmodeMI");
-		String capitalmodeMI = (String) BaseApplication.getSessionMap().get("capitalmodeMI");
-		String banknameMI = (String) BaseApplication.getSessionMap().get("banknameMI");
-		String bankserialMI = (String) BaseApplication.getSessionMap().get("bankserialMI");
+		String tradeaccoMI = BaseApplication.getSessionMap().get("tradeaccoMI");
+		String detailcapitalmodeMI = BaseApplication.getSessionMap().get("detailcapitalmodeMI");
+		String capitalmodeMI = BaseApplication.getSessionMap().get("capitalmodeMI");
+		String banknameMI = BaseApplication.getSessionMap().get("banknameMI");
+		String bankserialMI = BaseApplication.getSessionMap().get("bankserialMI");
 		JSONObject eventJSONOBJECT = new JSONObject();
 		try {
 			eventJSONOBJECT.put("tradeaccoMI", tradeaccoMI);
@@ -2206,15 +2206,15 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 */
 	public void doGetMoneyOutBankListData(){
 		isBackQuXianFlag = false;
-		String supermoneytradeaccoMO = (String) BaseApplication.getSessionMap().get("supermoneytradeaccoMO");
-		String realassetMO = (String) BaseApplication.getSessionMap().get("realassetMO");
-		String validshareMO = (String) BaseApplication.getSessionMap().get("validshareMO");
-		String fundcodeMO =(String) BaseApplication.getSessionMap().get("fundcodeMO");
-		String sharetypeMO = (String) BaseApplication.getSessionMap().get("sharetypeMO");
-		String tradeaccoMO = (String) BaseApplication.getSessionMap().get("tradeaccoMO");
-		String capitalmodeMO = (String) BaseApplication.getSessionMap().get("capitalmodeMO");
-		String descMO = (String) BaseApplication.getSessionMap().get("descMO");
-		String bankserialMO = (String) BaseApplication.getSessionMap().get("bankserialMO");
+		String supermoneytradeaccoMO = BaseApplication.getSessionMap().get("supermoneytradeaccoMO");
+		String realassetMO = BaseApplication.getSessionMap().get("realassetMO");
+		String validshareMO = BaseApplication.getSessionMap().get("validshareMO");
+		String fundcodeMO = BaseApplication.getSessionMap().get("fundcodeMO");
+		String sharetypeMO = BaseApplication.getSessionMap().get("sharetypeMO");
+		String tradeaccoMO = BaseApplication.getSessionMap().get("tradeaccoMO");
+		String capitalmodeMO = BaseApplication.getSessionMap().get("capitalmodeMO");
+		String descMO = BaseApplication.getSessionMap().get("descMO");
+		String bankserialMO = BaseApplication.getSessionMap().get("bankserialMO");
 		JSONObject eventJSONOBJECT = new JSONObject();
 		try {
 			eventJSONOBJECT.put("supermoneytradeaccoMO", supermoneytradeaccoMO);
@@ -2235,7 +2235,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * 获取用户老客户状态
 	 */
 	public void doGetCustRole(String json){
-		String custRole = (String)BaseApplication.getSessionMap().get("custRole");
+		String custRole = BaseApplication.getSessionMap().get("custRole");
 		JSONObject eventJSONOBJECT = new JSONObject();
 		try {
 			eventJSONOBJECT.put("custRole", GeneralUtil.trimNull(custRole));
@@ -2248,7 +2248,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * 获取基金账号
 	 */
 	public void doGetUserAcco(String json){
-		String userAcco = (String)BaseApplication.getSessionMap().get("fundacco");
+		String userAcco = BaseApplication.getSessionMap().get("fundacco");
 		JSONObject eventJSONOBJECT = new JSONObject();
 		try {
 			eventJSONOBJECT.put("fundacco", GeneralUtil.trimNull(userAcco));
@@ -2261,8 +2261,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * 获取客户编号和手机号
 	 */
 	public void doGetCustNoAndPhone(String json){
-		String custno = (String)BaseApplication.getSessionMap().get("custNo");
-		String handset = (String)BaseApplication.getSessionMap().get("handset");
+		String custno = BaseApplication.getSessionMap().get("custNo");
+		String handset = BaseApplication.getSessionMap().get("handset");
 		JSONObject eventJSONOBJECT = new JSONObject();
 		try {
 			eventJSONOBJECT.put("custno", GeneralUtil.trimNull(custno));

@@ -102,7 +102,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
                     isHomeFirstEnter = false;
                 } else {
                     BaseApplication baseApplication = (BaseApplication) getApplication();
-                    String custRole = (String) BaseApplication.getSessionMap().get("custRole");
+                    String custRole = BaseApplication.getSessionMap().get("custRole");
                     JSONObject recordJSONObject = new JSONObject();
                     try {
                         recordJSONObject.put("custRole", GeneralUtil.trimNull(custRole));
