@@ -367,8 +367,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 						subRightButton.put("type", "cancel");
 						params.put("rightbutton", subRightButton);
 					} catch (Exception e) {
-						JSONObject paramsTmp = null;
-						params = paramsTmp;
+						params = null;
 					}
 					GeneralUtil.openPage(BaseFragmentActivity.this,"popNewPage", params);
 					GeneralUtil.inAnim(BaseFragmentActivity.this);
@@ -870,8 +869,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 							subRightButton.put("type", "cancel");
 							params.put("rightbutton", subRightButton);
 						} catch (Exception e) {
-							JSONObject paramsTmp = null;
-							params = paramsTmp;
+							params = null;
 						}
 						GeneralUtil.openPage(BaseFragmentActivity.this,"popNewPage", params);
 						GeneralUtil.inAnim(BaseFragmentActivity.this);
@@ -912,8 +910,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 								params.put("animation", "right");
 								params.put("hsnew", "true");
 							} catch (Exception e) {
-								JSONObject paramsTmp = null;
-								params = paramsTmp;
+								params = null;
 							}
 							GeneralUtil.openPage(BaseFragmentActivity.this,"popNewPage", params);
 							GeneralUtil.inAnim(BaseFragmentActivity.this);
@@ -927,8 +924,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 								params.put("animation", "right");
 								params.put("hsnew", "true");
 							} catch (Exception e) {
-								JSONObject paramsTmp = null;
-								params = paramsTmp;
+								params = null;
 							}
 							GeneralUtil.openPage(BaseFragmentActivity.this,"popNewPage", params);
 							GeneralUtil.inAnim(BaseFragmentActivity.this);
@@ -1615,8 +1611,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 							subRightButton.put("type", "cancel");
 							params.put("rightbutton", subRightButton);
 						} catch (Exception e) {
-							JSONObject paramsTmp = null;
-							params = paramsTmp;
+							params = null;
 						}
 						GeneralUtil.openPage(BaseFragmentActivity.this,"popNewPage", params);
 						GeneralUtil.inAnim(BaseFragmentActivity.this);
