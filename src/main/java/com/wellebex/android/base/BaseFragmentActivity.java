@@ -740,8 +740,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * 
 	 * **/
 	public void backLogin(String json) {
-		Intent intent = null;
-		intent = new Intent(this, LoginActivity.class);
+		Intent intent = new Intent(this, LoginActivity.class);
 		// Returns to an existing login activity and clears the pages above it.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);                      
 		startActivity(intent);
@@ -1003,8 +1002,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 					doBackMainPage("{'pageIndex':'2'}");
 				}
 				if("product-appointment".equals(finalJspage)){
-					Intent intent = null;
-					intent = new Intent(BaseFragmentActivity.this,MainFragmentActivity.class);
+					Intent intent = new Intent(BaseFragmentActivity.this,MainFragmentActivity.class);
 					Bundle bundle = new Bundle();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					intent.putExtras(bundle);
