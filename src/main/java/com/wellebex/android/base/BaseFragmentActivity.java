@@ -764,7 +764,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			if ("backMainPage".equals(action) && !GeneralUtil.isEmpty(message)) {
 				GeneralUtil.showToast(this, message);
 			}
-		} catch (Exception E) {
+		} catch (Exception e) {
 			//容错
 		}
 		Intent intent = new Intent(this,MainFragmentActivity.class);
@@ -1661,9 +1661,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * 启动com.ralvira.android应用
 	 * */
 	public void connectionOtherApp(String json) {
-		Intent LaunchIntent = getPackageManager()  
+		Intent launchIntent = getPackageManager()  
 				.getLaunchIntentForPackage("com.ralvira.android");
-		startActivity(LaunchIntent);   
+		startActivity(launchIntent);   
 	}
 
 	/**
