@@ -70,7 +70,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
         //网络监听
         netStateReceiver = new NetStateReceiver();
         registerReceiver(netStateReceiver, new IntentFilter(
-                "android.net.conn.CONNECTIVITY_CHANGE"));
+                ConnectivityManager.CONNECTIVITY_ACTION));
 
         //文件下载
         completeReceiver = new BaseDownloadCompleteReceiver();
