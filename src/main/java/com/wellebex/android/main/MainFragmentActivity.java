@@ -101,7 +101,6 @@ public class MainFragmentActivity extends BaseFragmentActivity {
                 if (isHomeFirstEnter) {
                     isHomeFirstEnter = false;
                 } else {
-                    BaseApplication baseApplication = (BaseApplication) getApplication();
                     String custRole = BaseApplication.getSessionMap().get("custRole");
                     JSONObject recordJSONObject = new JSONObject();
                     try {
