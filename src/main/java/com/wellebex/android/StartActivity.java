@@ -111,9 +111,9 @@ public class StartActivity extends BaseActivity {
 		if (!docRootDir.exists()) {
 			docRootDir.mkdir();
 		}
-		File docRoot = new File(docRootPath + "system.conf");// 判断文件是否重复
-		if (docRoot.exists()) {
-			docRoot.delete();
+		File systemFile = new File(docRootPath + "system.conf");// 判断文件是否重复
+		if (systemFile.exists()) {
+			systemFile.delete();
 		}
 		try {// 拷贝
 			FileOutputStream fos = new FileOutputStream(docRootPath
