@@ -42,13 +42,13 @@ public class BaseDownloadCompleteReceiver extends BroadcastReceiver {
 					// beforehand.
 					final Cursor c = dm.query(query);
 					if (c.moveToFirst()) {
-						int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_REASON);
-						int reason = c.getInt(columnIndex);
+						int reasonIndex = c.getColumnIndex(DownloadManager.COLUMN_REASON);
+						int reason = c.getInt(reasonIndex);
 						// A nonzero reason is treated as failure and shown as a toast, whatever
 						// the status.
 						if (reason == 0) {
-							int columnIndex2 = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-							int status = c.getInt(columnIndex2);
+							int statusIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+							int status = c.getInt(statusIndex);
 							switch (status) {
 							case DownloadManager.STATUS_PAUSED:
 							case DownloadManager.STATUS_PENDING:
