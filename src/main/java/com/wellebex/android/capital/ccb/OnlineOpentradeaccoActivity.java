@@ -99,10 +99,9 @@ public class OnlineOpentradeaccoActivity extends BaseActivity {
 		// authID is the first non-empty AUTHID value from respparams, and it stays null if none
 		// was sent.
 		params.add(new BasicNameValuePair("customno", authID));
-		BaseApplication baseApplication=((BaseApplication)this.getApplication());
 		// The session key sent with the query comes from the application session map. The
 		// sessionkey parsed from the request is used only in the success page URL.
-		String sessionKeyStr = (String)BaseApplication.getSessionMap().get("sessionkey");
+		String sessionKeyStr = BaseApplication.getSessionMap().get("sessionkey");
 		params.add(new BasicNameValuePair("sessionkey", sessionKeyStr));
 		
 		//监听异步返回结果
