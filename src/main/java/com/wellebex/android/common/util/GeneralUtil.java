@@ -713,7 +713,7 @@ public class GeneralUtil {
 	 * in the default time zone.
 	 */
 	public static boolean isHomeDataSameDate(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("DATA_TIME", 0);
+		SharedPreferences sp = context.getSharedPreferences("DATA_TIME", Context.MODE_PRIVATE);
 		long dataTime = sp.getLong("TIME_KEY", 0);
 
 		long currentTime = System.currentTimeMillis();
@@ -793,7 +793,7 @@ public class GeneralUtil {
 	public static boolean isShowGestureSetDialog(Context context) {
 		if (isLogin((Activity) context)) {
 			// Uses "" as the account when none is stored under UserInfo.
-			return AccountDBOperator.isShowGestureSetDialog(context, context.getSharedPreferences("UserInfo", 0).getString("account", ""));
+			return AccountDBOperator.isShowGestureSetDialog(context, context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("account", ""));
 		} else {
 			return false;
 		}
@@ -806,7 +806,7 @@ public class GeneralUtil {
 	 */
 	public static boolean isGestureActived(Context context) {
 		if (GeneralUtil.isLogin((Activity) context)) {
-			return AccountDBOperator.isGestureActived(context, context.getSharedPreferences("UserInfo", 0).getString("account", ""));
+			return AccountDBOperator.isGestureActived(context, context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("account", ""));
 		} else {
 			return false;
 		}
