@@ -25,6 +25,7 @@ import com.wellebex.android.account.dboperator.AccountDBOperator;
 import com.wellebex.android.base.BaseApplication;
 import com.wellebex.android.base.BaseAsyncTask;
 import com.wellebex.android.common.AlertDialogueCallBack;
+import com.wellebex.android.common.Constant;
 import com.wellebex.android.common.widget.AlertDialogFragment;
 import com.wellebex.android.common.widget.CustomProgressDialog;
 import com.wellebex.android.main.MainFragmentActivity;
@@ -410,9 +411,9 @@ public class GeneralUtil {
 		intent.putExtras(bundle);
 		// Request code 6 marks a timeout and 7 any other type.
 		if ("timeout".equals(type)) {
-			activity.startActivityForResult(intent, 6);
+			activity.startActivityForResult(intent, Constant.REQUESTCODE_TIMEOUT);
 		} else {
-			activity.startActivityForResult(intent, 7);
+			activity.startActivityForResult(intent, Constant.REQUESTCODE_LOGOUT);
 		}
 	}
 
