@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.wellebex.android.base.BaseAsyncTask;
 import com.wellebex.android.base.IAsyncTaskListener;
+import com.wellebex.android.common.Constant;
 import com.wellebex.android.common.adapter.UCServiceAdapterListener;
 import com.wellebex.android.common.update.HybridException;
 import com.wellebex.android.common.update.UpdateAndCheckService;
@@ -96,7 +97,7 @@ public class UpdateOnlineService {
 										int which) {
 									try {
 										dialog.dismiss();
-										if (androidSDKVersion > 8) {
+										if (androidSDKVersion > Constant.ANDROID_SDK_8) {
 											DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 											DownloadManager.Request downTask = new DownloadManager.Request(Uri.parse(updateUrl));
 											downTask.setTitle(context.getResources().getString(R.string.app_name));
