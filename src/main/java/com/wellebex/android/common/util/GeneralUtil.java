@@ -185,8 +185,7 @@ public class GeneralUtil {
 	 **/
 	public static String getUrl(String remainderUrl, Context context) {
 		// Plain concatenation with no separator, so remainderUrl must fit directly after app_url.
-		String url = context.getResources().getString(R.string.app_url) + remainderUrl;
-		return url;
+		return context.getResources().getString(R.string.app_url) + remainderUrl;
 	}
 
 	/**
@@ -197,8 +196,7 @@ public class GeneralUtil {
 	 * @return
 	 */
 	public static String getAdvisoryUrl(String remainderUrl, Context context) {
-		String url = context.getResources().getString(R.string.advisory_url) + remainderUrl;
-		return url;
+		return context.getResources().getString(R.string.advisory_url) + remainderUrl;
 	}
 
 	/**
@@ -209,8 +207,7 @@ public class GeneralUtil {
 	 * @return
 	 */
 	public static String getFileAccessUrl(String remainderUrl, Context context) {
-		String url = context.getResources().getString(R.string.app_url) + remainderUrl;
-		return url;
+		return context.getResources().getString(R.string.app_url) + remainderUrl;
 	}
 
 	public static boolean isNetConnected(Context context) {
@@ -329,9 +326,7 @@ public class GeneralUtil {
 	 * @return
 	 */
 	public static String getAbsolutePath(Context context, String downloadPath) {
-		String absolutePath = "";
-		absolutePath = HybridApplication.getInstance(context).getAbsolutePath(downloadPath);
-		return absolutePath;
+		return HybridApplication.getInstance(context).getAbsolutePath(downloadPath);
 	}
 
 	/**
@@ -627,12 +622,9 @@ public class GeneralUtil {
 	}
 
 	public static String setPageJson(String pageName, String eventName, String isActive) {
-		String json = "";
-
 		// Values are inserted verbatim without escaping, so a quote or backslash in them makes the
 		// result unparsable by setPageEvents.
-		json = "{\"pageName\":\"" + pageName + "\",\"pageEvents\":" + "[{\"eventName\":\"" + eventName + "\",\"isActive\":\"" + isActive + "\"}]" + "}";
-		return json;
+		return "{\"pageName\":\"" + pageName + "\",\"pageEvents\":" + "[{\"eventName\":\"" + eventName + "\",\"isActive\":\"" + isActive + "\"}]" + "}";
 	}
 
 	/**
