@@ -368,11 +368,11 @@ public class HttpUtil {
 			SSLSocketFactory mSSLSocketFactory;
 			if (GeneralUtil.isSupportSSL(context))
 			{
-				mSSLSocketFactory = HttpUtil.this.createSSLSocketFactory();
+				mSSLSocketFactory = createSSLSocketFactory();
 			}
 			else
 			{
-				mSSLSocketFactory = HttpUtil.this.createNotVerifySSLSocketFactory();
+				mSSLSocketFactory = createNotVerifySSLSocketFactory();
 			}
 			HttpParams params = new BasicHttpParams();
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
@@ -401,8 +401,7 @@ public class HttpUtil {
 	 */
 	private SSLSocketFactory createNotVerifySSLSocketFactory() throws Exception
 	{
-		SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-		return sf;
+		return SSLSocketFactory.getSocketFactory();
 	}
 
 	/**
