@@ -372,7 +372,7 @@ public class HttpUtil {
 			}
 			else
 			{
-				mSSLSocketFactory = createNotVerifySSLSocketFactory();
+				mSSLSocketFactory = createDefaultSSLSocketFactory();
 			}
 			HttpParams params = new BasicHttpParams();
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
@@ -399,7 +399,7 @@ public class HttpUtil {
 	 * @return SSLSocketFactory 对象
 	 * @throws Exception
 	 */
-	private SSLSocketFactory createNotVerifySSLSocketFactory() throws Exception
+	private SSLSocketFactory createDefaultSSLSocketFactory() throws Exception
 	{
 		return SSLSocketFactory.getSocketFactory();
 	}
