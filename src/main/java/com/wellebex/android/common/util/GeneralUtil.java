@@ -25,6 +25,7 @@ import com.wellebex.android.account.dboperator.AccountDBOperator;
 import com.wellebex.android.base.BaseApplication;
 import com.wellebex.android.base.BaseAsyncTask;
 import com.wellebex.android.common.AlertDialogueCallBack;
+import com.wellebex.android.common.Constant;
 import com.wellebex.android.common.widget.AlertDialogFragment;
 import com.wellebex.android.common.widget.CustomProgressDialog;
 import com.wellebex.android.main.MainFragmentActivity;
@@ -184,8 +185,7 @@ public class GeneralUtil {
 	 **/
 	public static String getUrl(String remainderUrl, Context context) {
 		// Plain concatenation with no separator, so remainderUrl must fit directly after app_url.
-		String url = context.getResources().getString(R.string.app_url) + remainderUrl;
-		return url;
+		return context.getResources().getString(R.string.app_url) + remainderUrl;
 	}
 
 	/**
@@ -196,8 +196,7 @@ public class GeneralUtil {
 	 * @return
 	 */
 	public static String getAdvisoryUrl(String remainderUrl, Context context) {
-		String url = context.getResources().getString(R.string.advisory_url) + remainderUrl;
-		return url;
+		return context.getResources().getString(R.string.advisory_url) + remainderUrl;
 	}
 
 	/**
@@ -208,8 +207,7 @@ public class GeneralUtil {
 	 * @return
 	 */
 	public static String getFileAccessUrl(String remainderUrl, Context context) {
-		String url = context.getResources().getString(R.string.app_url) + remainderUrl;
-		return url;
+		return context.getResources().getString(R.string.app_url) + remainderUrl;
 	}
 
 	public static boolean isNetConnected(Context context) {
@@ -328,9 +326,7 @@ public class GeneralUtil {
 	 * @return
 	 */
 	public static String getAbsolutePath(Context context, String downloadPath) {
-		String absolutePath = "";
-		absolutePath = HybridApplication.getInstance(context).getAbsolutePath(downloadPath);
-		return absolutePath;
+		return HybridApplication.getInstance(context).getAbsolutePath(downloadPath);
 	}
 
 	/**
@@ -410,9 +406,9 @@ public class GeneralUtil {
 		intent.putExtras(bundle);
 		// Request code 6 marks a timeout and 7 any other type.
 		if ("timeout".equals(type)) {
-			activity.startActivityForResult(intent, 6);
+			activity.startActivityForResult(intent, Constant.REQUESTCODE_TIMEOUT);
 		} else {
-			activity.startActivityForResult(intent, 7);
+			activity.startActivityForResult(intent, Constant.REQUESTCODE_LOGOUT);
 		}
 	}
 
@@ -626,12 +622,9 @@ public class GeneralUtil {
 	}
 
 	public static String setPageJson(String pageName, String eventName, String isActive) {
-		String json = "";
-
 		// Values are inserted verbatim without escaping, so a quote or backslash in them makes the
 		// result unparsable by setPageEvents.
-		json = "{\"pageName\":\"" + pageName + "\",\"pageEvents\":" + "[{\"eventName\":\"" + eventName + "\",\"isActive\":\"" + isActive + "\"}]" + "}";
-		return json;
+		return "{\"pageName\":\"" + pageName + "\",\"pageEvents\":" + "[{\"eventName\":\"" + eventName + "\",\"isActive\":\"" + isActive + "\"}]" + "}";
 	}
 
 	/**
@@ -713,7 +706,7 @@ public class GeneralUtil {
 	 * in the default time zone.
 	 */
 	public static boolean isHomeDataSameDate(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("DATA_TIME", 0);
+		SharedPreferences sp = context.getSharedPreferences("DATA_TIME", Context.MODE_PRIVATE);
 		long dataTime = sp.getLong("TIME_KEY", 0);
 
 		long currentTime = System.currentTimeMillis();
@@ -793,7 +786,7 @@ public class GeneralUtil {
 	public static boolean isShowGestureSetDialog(Context context) {
 		if (isLogin((Activity) context)) {
 			// Uses "" as the account when none is stored under UserInfo.
-			return AccountDBOperator.isShowGestureSetDialog(context, context.getSharedPreferences("UserInfo", 0).getString("account", ""));
+			return AccountDBOperator.isShowGestureSetDialog(context, context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("account", ""));
 		} else {
 			return false;
 		}
@@ -806,7 +799,7 @@ public class GeneralUtil {
 	 */
 	public static boolean isGestureActived(Context context) {
 		if (GeneralUtil.isLogin((Activity) context)) {
-			return AccountDBOperator.isGestureActived(context, context.getSharedPreferences("UserInfo", 0).getString("account", ""));
+			return AccountDBOperator.isGestureActived(context, context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("account", ""));
 		} else {
 			return false;
 		}

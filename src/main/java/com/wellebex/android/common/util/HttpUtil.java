@@ -368,11 +368,11 @@ public class HttpUtil {
 			SSLSocketFactory mSSLSocketFactory;
 			if (GeneralUtil.isSupportSSL(context))
 			{
-				mSSLSocketFactory = HttpUtil.this.createSSLSocketFactory();
+				mSSLSocketFactory = createSSLSocketFactory();
 			}
 			else
 			{
-				mSSLSocketFactory = HttpUtil.this.createNotVerifySSLSocketFactory();
+				mSSLSocketFactory = createDefaultSSLSocketFactory();
 			}
 			HttpParams params = new BasicHttpParams();
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
@@ -399,10 +399,9 @@ public class HttpUtil {
 	 * @return SSLSocketFactory 对象
 	 * @throws Exception
 	 */
-	private SSLSocketFactory createNotVerifySSLSocketFactory() throws Exception
+	private SSLSocketFactory createDefaultSSLSocketFactory() throws Exception
 	{
-		SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-		return sf;
+		return SSLSocketFactory.getSocketFactory();
 	}
 
 	/**
