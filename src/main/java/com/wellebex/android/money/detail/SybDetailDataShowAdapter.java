@@ -146,7 +146,7 @@ public class SybDetailDataShowAdapter extends BaseAdapter {
 			rightArrow.setVisibility(ImageView.VISIBLE);
 			// The sign depends on callingcode. 024 and 098 show minus unless the type is 赎回转购, and
 			// 020 and 022 show plus. 036, 986 and 赎回转购 show no sign. Any other code hides the
-			// amount, since 8 is View.GONE.
+			// amount.
 			if (("024".equals(itemCallingCode) || "098".equals(itemCallingCode)) && !"赎回转购".equals(bean.getDetailType())){
 				money.setText("-" + df.format(fee));
 			}
@@ -157,7 +157,7 @@ public class SybDetailDataShowAdapter extends BaseAdapter {
 				money.setText(df.format(fee));
 			}
 			else{
-				money.setVisibility(8);
+				money.setVisibility(View.GONE);
 			}
 		}
 		else{
