@@ -118,7 +118,7 @@ public class SybDetailDataShowAdapter extends BaseAdapter {
 
 		withdrawflag = (TextView) layout.findViewById(R.id.withdrawflag);
 
-		SybDetailBean bean = (SybDetailBean) list.get(position);
+		SybDetailBean bean = list.get(position);
 
 		String itemDetailType = bean.getDetailType();
 		String itemDate = bean.getDate();

@@ -357,10 +357,10 @@ public class FundCurveItemView extends View {
 		canvas.drawRect(rectMain, paint_border_);
 		
 		//border inner
-		int cell_height = (int) (rectMain.height() / 5);
+		int cell_height = rectMain.height() / 5;
 		// Label step between grid lines. With max 1.5 and min 1.0 the inner labels read 1.4, 1.3,
 		// 1.2 and 1.1.
-		float cell_value = (float) ((max_value_ - min_value_) / 5);
+		float cell_value = (max_value_ - min_value_) / 5;
 		
 
 		if (getContext().getResources().getString(R.string.huobiflag).equals(fundFlag))
@@ -519,7 +519,7 @@ public class FundCurveItemView extends View {
 		else
 		{
 			// The comparator orders by net_value_, so only that field decides the maximum.
-			Data max = (Data) Collections.max(data_, new Comparator<Data>() {
+			Data max = Collections.max(data_, new Comparator<Data>() {
 				public int compare(Data object1, Data object2) {
 					return object1.net_value_ > object2.net_value_ ? 1 : (object1.net_value_ < object2.net_value_ ? -1 : 0);
 				}
@@ -537,7 +537,7 @@ public class FundCurveItemView extends View {
 		}
 		else
 		{
-			Data min = (Data) Collections.min(data_, new Comparator<Data>() {
+			Data min = Collections.min(data_, new Comparator<Data>() {
 				public int compare(Data object1, Data object2) {
 					return object1.net_value_ > object2.net_value_ ? 1 : (object1.net_value_ < object2.net_value_ ? -1 : 0);
 				}
@@ -555,7 +555,7 @@ public class FundCurveItemView extends View {
 		}
 		else
 		{
-			Data max = (Data) Collections.max(data_, new Comparator<Data>() {
+			Data max = Collections.max(data_, new Comparator<Data>() {
 				public int compare(Data object1, Data object2) {
 					return object1.total_value_ > object2.total_value_ ? 1 : (object1.total_value_ < object2.total_value_ ? -1 : 0);
 				}
@@ -573,7 +573,7 @@ public class FundCurveItemView extends View {
 		}
 		else
 		{
-			Data min = (Data) Collections.min(data_, new Comparator<Data>() {
+			Data min = Collections.min(data_, new Comparator<Data>() {
 				public int compare(Data object1, Data object2) {
 					return object1.total_value_ > object2.total_value_ ? 1 : (object1.total_value_ < object2.total_value_ ? -1 : 0);
 				}
