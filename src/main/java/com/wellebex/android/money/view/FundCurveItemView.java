@@ -216,7 +216,7 @@ public class FundCurveItemView extends View {
 		arrow_left_fundinfodetail_bg.setAlpha(255);
 		arrow_right_fundinfodetail_bg.setAlpha(255);
 		
-		paint_back_ground_.setColor(0);
+		paint_back_ground_.setColor(Color.TRANSPARENT);
 		paint_border_.setColor(Color.rgb(139, 154, 188));
 		paint_border_ground_.setColor(Color.WHITE);
 		paint_border_inner_.setColor(Color.rgb(139, 154, 188));
