@@ -81,7 +81,6 @@ public class AccountPasswordManagementActivity extends BaseFragmentActivity impl
                 try {
                     params.put("title", "修改密码");
                     params.put("leftbuttonstatus",  "show");
-                    BaseApplication application = (BaseApplication) getApplication();
 
                     // Role "A" goes to the register form instead of the change page. Login may
                     // change custRole, so onSubResume checks it again.
@@ -173,7 +172,6 @@ public class AccountPasswordManagementActivity extends BaseFragmentActivity impl
                 // Cleared before opening, so a later resume does not open the page again.
                 isJump = false;
                 String nextAction = CacheUtil.getNextAction();
-                BaseApplication application = (BaseApplication) getApplication();
 
                 // Only role "A" overrides the start page cached in onClick.
                 if ("A".equals(BaseApplication.getSessionMap().get("custRole"))) {

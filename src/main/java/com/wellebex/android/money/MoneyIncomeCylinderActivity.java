@@ -102,7 +102,6 @@ public class MoneyIncomeCylinderActivity extends BaseFragmentActivity {
 				
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("queryunit", "1")); // 按日期查
-                BaseApplication base = BaseApplication.getInstance();
                 String fundcode = BaseApplication.getFundcode();
                 params.add(new BasicNameValuePair("fundcode", fundcode));
                 params.add(new BasicNameValuePair("applyrecordno", String.valueOf(31)));

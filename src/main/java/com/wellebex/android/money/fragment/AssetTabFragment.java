@@ -297,7 +297,6 @@ public class AssetTabFragment extends BaseFragment implements View.OnClickListen
 	private void toTotalAsset() {// 跳转到总资产
 		try {
 			params.put("title", "资产列表");
-			BaseApplication application = (BaseApplication) getActivity().getApplication();
 			// A missing fundacco in the session map is concatenated as the text "null".
 			params.put("startpage", "query/query-all-share.html?fundacco=" + (String) BaseApplication.getSessionMap().get("fundacco") + "&moneyusableshare=" + availableAssetTV.getText());
 			params.put("hsnew", "true");

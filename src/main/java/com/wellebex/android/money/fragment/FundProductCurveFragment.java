@@ -272,8 +272,6 @@ public class FundProductCurveFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				BaseApplication application = (BaseApplication) getActivity()
-						.getApplication();
 				// Customers whose custRole is "A" cannot buy. They get a non-cancelable prompt to
 				// change their password, and the amount is never read.
 				if ("A".equals(BaseApplication.getSessionMap().get("custRole"))) {
@@ -1363,8 +1361,6 @@ public class FundProductCurveFragment extends BaseFragment {
 		// The flag is cleared first, so later resumes do not reopen the purchase page.
 		if (isJump && GeneralUtil.isLogin(getActivity())) {
 			isJump = false;
-			BaseApplication application = (BaseApplication) getActivity()
-					.getApplication();
 			// The custRole check from the buy button is repeated here because the role is only
 			// known after login.
 			if ("A".equals(BaseApplication.getSessionMap().get("custRole"))) {

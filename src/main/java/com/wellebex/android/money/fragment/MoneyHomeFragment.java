@@ -405,7 +405,6 @@ public class MoneyHomeFragment extends BaseFragment {
 			// 如果是从登陆页返回
 			if (isJump && GeneralUtil.isLogin(getActivity())) {
 				isJump = false;
-				BaseApplication application = (BaseApplication) getActivity().getApplication();
 				if ("A".equals(BaseApplication.getSessionMap().get("custRole"))) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 					builder.setMessage("亲，您的账户安全等级较低，重新设置一个安全可靠的密码吧~");
@@ -731,7 +730,6 @@ public class MoneyHomeFragment extends BaseFragment {
 					if ("#".equals(newsUrls[currentItem])) {
 						params.put("startpage", "activity/step1.html");
 
-						BaseApplication application = (BaseApplication) MoneyHomeFragment.this.getActivity().getApplication();
 						if ("A".equals(BaseApplication.getSessionMap().get("custRole"))) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 							builder.setMessage("亲，您的账户安全等级较低，重新设置一个安全可靠的密码吧~");
