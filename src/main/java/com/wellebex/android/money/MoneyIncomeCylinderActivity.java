@@ -231,7 +231,7 @@ public class MoneyIncomeCylinderActivity extends BaseFragmentActivity {
 			return 0;
 		}
 		if (isIncomeRatio) {
-			MoneyIncomeInfo max = (MoneyIncomeInfo) Collections.max(moneyIncomeInfoList,new Comparator<MoneyIncomeInfo>() {
+			MoneyIncomeInfo max = Collections.max(moneyIncomeInfoList,new Comparator<MoneyIncomeInfo>() {
 				@Override
 				public int compare(MoneyIncomeInfo obj1, MoneyIncomeInfo obj2) {
 					int result = 0;
@@ -245,7 +245,7 @@ public class MoneyIncomeCylinderActivity extends BaseFragmentActivity {
 			});
 			maxusedRate = max.incomeratio;
 		} else {
-			MoneyIncomeInfo max = (MoneyIncomeInfo) Collections.max(moneyIncomeInfoList,new Comparator<MoneyIncomeInfo>() {
+			MoneyIncomeInfo max = Collections.max(moneyIncomeInfoList,new Comparator<MoneyIncomeInfo>() {
 				@Override
 				public int compare(MoneyIncomeInfo obj1, MoneyIncomeInfo obj2) {
 					int result = 0;
@@ -274,7 +274,7 @@ public class MoneyIncomeCylinderActivity extends BaseFragmentActivity {
         }else if(isIncomeRatio){
         	 // The comparator is reversed, so Collections.max returns the row with the smallest
         	 // value. For example, 2.0, 2.5 and 3.0 give 2.0.
-        	 MoneyIncomeInfo max = (MoneyIncomeInfo) Collections.max(moneyIncomeInfoList, new Comparator<MoneyIncomeInfo>() {
+        	 MoneyIncomeInfo max = Collections.max(moneyIncomeInfoList, new Comparator<MoneyIncomeInfo>() {
                  @Override
                  public int compare(MoneyIncomeInfo obj1, MoneyIncomeInfo obj2) {
                      int result = 0;
@@ -288,7 +288,7 @@ public class MoneyIncomeCylinderActivity extends BaseFragmentActivity {
              });  
         	 maxusedRate = max.incomeratio;
         }else{
-        	 MoneyIncomeInfo max = (MoneyIncomeInfo) Collections.max(moneyIncomeInfoList, new Comparator<MoneyIncomeInfo>() {
+        	 MoneyIncomeInfo max = Collections.max(moneyIncomeInfoList, new Comparator<MoneyIncomeInfo>() {
                  @Override
                  public int compare(MoneyIncomeInfo obj1, MoneyIncomeInfo obj2) {
                      int result = 0;

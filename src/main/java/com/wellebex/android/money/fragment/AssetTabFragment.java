@@ -298,7 +298,7 @@ public class AssetTabFragment extends BaseFragment implements View.OnClickListen
 		try {
 			params.put("title", "资产列表");
 			// A missing fundacco in the session map is concatenated as the text "null".
-			params.put("startpage", "query/query-all-share.html?fundacco=" + (String) BaseApplication.getSessionMap().get("fundacco") + "&moneyusableshare=" + availableAssetTV.getText());
+			params.put("startpage", "query/query-all-share.html?fundacco=" + BaseApplication.getSessionMap().get("fundacco") + "&moneyusableshare=" + availableAssetTV.getText());
 			params.put("hsnew", "true");
 			params.put("nextAction", "startpage");
 			params.put("leftbuttonstatus", "show");
@@ -541,7 +541,7 @@ public class AssetTabFragment extends BaseFragment implements View.OnClickListen
 		// A reload runs on every resume, without a dialog unless isShowDialog was already set.
 		initData();
 
-		String sessionKeyTemp = (String) BaseApplication.getSessionMap().get("sessionkey");
+		String sessionKeyTemp = BaseApplication.getSessionMap().get("sessionkey");
 
 		// This is treated as a user switch only when both the stored and the current session key
 		// are non-empty and differ. On the first resume sessionKey is still null, so no switch is
@@ -563,14 +563,14 @@ public class AssetTabFragment extends BaseFragment implements View.OnClickListen
 		// The key is stored for comparison on the next resume.
 		sessionKey = sessionKeyTemp;
 
-		 String refreshAsset = (String) BaseApplication.getSessionMap().get("refreshZC");//刷新资产
+		 String refreshAsset = BaseApplication.getSessionMap().get("refreshZC");//刷新资产
 		 // refreshZC is a one-shot request from elsewhere in the app. It is reset to "false" after
 		 // triggering a reload, so the next resume does not reload again.
 		 if ("true".equals(refreshAsset)) {
 			 isShowDialog = true;
 			 initData();
 			 BaseApplication.getSessionMap().put("refreshZC", "false");
-		 } else if (!isFirstResume && !"true".equals((String)BaseApplication.getSessionMap().get("isTimeOut"))) {
+		 } else if (!isFirstResume && !"true".equals(BaseApplication.getSessionMap().get("isTimeOut"))) {
 
 		 }
 		if (isFirstResume) {
@@ -588,7 +588,7 @@ public class AssetTabFragment extends BaseFragment implements View.OnClickListen
 			// nothing is shown.
 			String code    = param.getString("code");
 			String message = param.getString("message");
-			String isTimeOut = (String) BaseApplication.getSessionMap().get("isTimeOut");			
+			String isTimeOut = BaseApplication.getSessionMap().get("isTimeOut");			
 			// Timeout handling runs only once per timeout: if the session is already marked as
 			// timed out, code ETS-5BP00001 produces no toast or logout.
 			if (!"true".equals(isTimeOut)) {
