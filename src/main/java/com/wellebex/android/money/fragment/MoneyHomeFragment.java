@@ -853,13 +853,13 @@ public class MoneyHomeFragment extends BaseFragment {
 			// running slideshow task and settling resumes it. isAutoPlay is static, so this is
 			// shared by all instances, and this listener never starts the executor itself.
 			switch (state) {
-			case 1:// 手势滑动
+			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
 				isAutoPlay = false;
 				break;
-			case 2:// 界面切换
+			case ViewPager.SCROLL_STATE_SETTLING:// 界面切换
 				isAutoPlay = true;
 				break;
-			case 0:// 滑动结束
+			case ViewPager.SCROLL_STATE_IDLE:// 滑动结束
 				break;
 			default:
 				break;
