@@ -96,9 +96,9 @@ public class MoneyIncomeCylinderActivity extends BaseFragmentActivity {
 				String url = GeneralUtil.getUrl("atomicquery/fundinfo/hisMarket.json", this);
 				
 				Calendar calendar = Calendar.getInstance(Locale.CHINA);
-				Date startTime  = calendar.getTime();
+				Date endTime  = calendar.getTime();
 				calendar.add(Calendar.MONTH,-1);
-				Date endTime 	= calendar.getTime();
+				Date startTime 	= calendar.getTime();
 				
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("queryunit", "1")); // 按日期查
@@ -268,13 +268,13 @@ public class MoneyIncomeCylinderActivity extends BaseFragmentActivity {
      */
     private float getMinValue(boolean isIncomeRatio){
 
-        float maxusedRate = 0;
+        float minRate = 0;
         if (moneyIncomeInfoList.size() == 0) {
             return 0;
         }else if(isIncomeRatio){
         	 // The comparator is reversed, so Collections.max returns the row with the smallest
         	 // value. For example, 2.0, 2.5 and 3.0 give 2.0.
-        	 MoneyIncomeInfo max = Collections.max(moneyIncomeInfoList, new Comparator<MoneyIncomeInfo>() {
+        	 MoneyIncomeInfo min = Collections.max(moneyIncomeInfoList, new Comparator<MoneyIncomeInfo>() {
                  @Override
                  public int compare(MoneyIncomeInfo obj1, MoneyIncomeInfo obj2) {
                      int result = 0;
@@ -286,9 +286,9 @@ public class MoneyIncomeCylinderActivity extends BaseFragmentActivity {
                      return result;
                  }
              });  
-        	 maxusedRate = max.incomeratio;
+        	 minRate = min.incomeratio;
         }else{
-        	 MoneyIncomeInfo max = Collections.max(moneyIncomeInfoList, new Comparator<MoneyIncomeInfo>() {
+        	 MoneyIncomeInfo min = Collections.max(moneyIncomeInfoList, new Comparator<MoneyIncomeInfo>() {
                  @Override
                  public int compare(MoneyIncomeInfo obj1, MoneyIncomeInfo obj2) {
                      int result = 0;
@@ -300,9 +300,9 @@ public class MoneyIncomeCylinderActivity extends BaseFragmentActivity {
                      return result;
                  }
              });  
-            maxusedRate = max.incomeunit;
+            minRate = min.incomeunit;
         }
-        return maxusedRate;
+        return minRate;
     }
 
     
