@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.wellebex.android.base.BaseFragmentActivity;
+import com.wellebex.android.common.Constant;
 import com.wellebex.android.common.bean.PageView;
 import com.wellebex.android.common.util.GeneralUtil;
 import com.wellebex.android.money.fragment.FundProductCurveFragment;
@@ -58,7 +59,7 @@ public class FundProductCurveFragmentActivity extends BaseFragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only request code 3 with RESULT_OK counts, as the login result from the trading JS.
 		// Other results are ignored.
-		if(requestCode == 3 && resultCode == Activity.RESULT_OK){
+		if(requestCode == Constant.REQUESTCODE_BUYFUND_FUNDCURVE && resultCode == Activity.RESULT_OK){
 			//来自于交易js登录
 			isLoginResultOk = true;
 			Bundle bundle = data.getExtras();
