@@ -272,7 +272,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 				
 				// ACTION_CALL places the call directly without the dialer, so the app needs call
 				// permission.
-				Intent intent = new Intent("android.intent.action.CALL",
+				Intent intent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + "4001234567"));
 				startActivity(intent);
 			}

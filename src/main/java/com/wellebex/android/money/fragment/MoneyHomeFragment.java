@@ -124,7 +124,7 @@ public class MoneyHomeFragment extends BaseFragment {
 		}
 		netStateReceiver = new NetStateReceiver();
 		// Registered here so that network changes during the fragment's life trigger a refresh.
-		getActivity().registerReceiver(netStateReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+		getActivity().registerReceiver(netStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		// 设置一个下载的初始化图片，这样在你使用DisplayImageOptions.Builder().cacheInMemory()的时候才有效果
 		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.home_banner1)
