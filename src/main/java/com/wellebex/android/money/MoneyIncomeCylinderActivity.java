@@ -96,13 +96,12 @@ public class MoneyIncomeCylinderActivity extends BaseFragmentActivity {
 				String url = GeneralUtil.getUrl("atomicquery/fundinfo/hisMarket.json", this);
 				
 				Calendar calendar = Calendar.getInstance(Locale.CHINA);
-				Date startTime  = calendar.getTime();
+				Date endTime  = calendar.getTime();
 				calendar.add(Calendar.MONTH,-1);
-				Date endTime 	= calendar.getTime();
+				Date startTime 	= calendar.getTime();
 				
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("queryunit", "1")); // 按日期查
-                BaseApplication base = BaseApplication.getInstance();
                 String fundcode = BaseApplication.getFundcode();
                 params.add(new BasicNameValuePair("fundcode", fundcode));
                 params.add(new BasicNameValuePair("applyrecordno", String.valueOf(31)));
@@ -232,7 +231,7 @@ public class MoneyIncomeCylinderActivity extends BaseFragmentActivity {
 			return 0;
 		}
 		if (isIncomeRatio) {
-			MoneyIncomeInfo max = (MoneyIncomeInfo) Collections.max(moneyIncomeInfoList,new Comparator<MoneyIncomeInfo>() {
+			MoneyIncomeInfo max = Collections.max(moneyIncomeInfoList,new Comparator<MoneyIncomeInfo>() {
 				@Override
 				public int compare(MoneyIncomeInfo obj1, MoneyIncomeInfo obj2) {
 					int result = 0;
@@ -246,7 +245,7 @@ public class MoneyIncomeCylinderActivity extends BaseFragmentActivity {
 			});
 			maxusedRate = max.incomeratio;
 		} else {
-			MoneyIncomeInfo max = (MoneyIncomeInfo) Collections.max(moneyIncomeInfoList,new Comparator<MoneyIncomeInfo>() {
+			MoneyIncomeInfo max = Collections.max(moneyIncomeInfoList,new Comparator<MoneyIncomeInfo>() {
 				@Override
 				public int compare(MoneyIncomeInfo obj1, MoneyIncomeInfo obj2) {
 					int result = 0;
@@ -269,13 +268,13 @@ public class MoneyIncomeCylinderActivity extends BaseFragmentActivity {
      */
     private float getMinValue(boolean isIncomeRatio){
 
-        float maxusedRate = 0;
+        float minRate = 0;
         if (moneyIncomeInfoList.size() == 0) {
             return 0;
         }else if(isIncomeRatio){
         	 // The comparator is reversed, so Collections.max returns the row with the smallest
         	 // value. For example, 2.0, 2.5 and 3.0 give 2.0.
-        	 MoneyIncomeInfo max = (MoneyIncomeInfo) Collections.max(moneyIncomeInfoList, new Comparator<MoneyIncomeInfo>() {
+        	 MoneyIncomeInfo min = Collections.max(moneyIncomeInfoList, new Comparator<MoneyIncomeInfo>() {
                  @Override
                  public int compare(MoneyIncomeInfo obj1, MoneyIncomeInfo obj2) {
                      int result = 0;
@@ -287,9 +286,9 @@ public class MoneyIncomeCylinderActivity extends BaseFragmentActivity {
                      return result;
                  }
              });  
-        	 maxusedRate = max.incomeratio;
+        	 minRate = min.incomeratio;
         }else{
-        	 MoneyIncomeInfo max = (MoneyIncomeInfo) Collections.max(moneyIncomeInfoList, new Comparator<MoneyIncomeInfo>() {
+        	 MoneyIncomeInfo min = Collections.max(moneyIncomeInfoList, new Comparator<MoneyIncomeInfo>() {
                  @Override
                  public int compare(MoneyIncomeInfo obj1, MoneyIncomeInfo obj2) {
                      int result = 0;
@@ -301,9 +300,9 @@ public class MoneyIncomeCylinderActivity extends BaseFragmentActivity {
                      return result;
                  }
              });  
-            maxusedRate = max.incomeunit;
+            minRate = min.incomeunit;
         }
-        return maxusedRate;
+        return minRate;
     }
 
     

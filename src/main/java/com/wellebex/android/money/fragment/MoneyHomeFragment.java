@@ -124,7 +124,7 @@ public class MoneyHomeFragment extends BaseFragment {
 		}
 		netStateReceiver = new NetStateReceiver();
 		// Registered here so that network changes during the fragment's life trigger a refresh.
-		getActivity().registerReceiver(netStateReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+		getActivity().registerReceiver(netStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		// 设置一个下载的初始化图片，这样在你使用DisplayImageOptions.Builder().cacheInMemory()的时候才有效果
 		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.home_banner1)
@@ -405,7 +405,6 @@ public class MoneyHomeFragment extends BaseFragment {
 			// 如果是从登陆页返回
 			if (isJump && GeneralUtil.isLogin(getActivity())) {
 				isJump = false;
-				BaseApplication application = (BaseApplication) getActivity().getApplication();
 				if ("A".equals(BaseApplication.getSessionMap().get("custRole"))) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 					builder.setMessage("亲，您的账户安全等级较低，重新设置一个安全可靠的密码吧~");
@@ -731,7 +730,6 @@ public class MoneyHomeFragment extends BaseFragment {
 					if ("#".equals(newsUrls[currentItem])) {
 						params.put("startpage", "activity/step1.html");
 
-						BaseApplication application = (BaseApplication) MoneyHomeFragment.this.getActivity().getApplication();
 						if ("A".equals(BaseApplication.getSessionMap().get("custRole"))) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 							builder.setMessage("亲，您的账户安全等级较低，重新设置一个安全可靠的密码吧~");
@@ -855,13 +853,13 @@ public class MoneyHomeFragment extends BaseFragment {
 			// running slideshow task and settling resumes it. isAutoPlay is static, so this is
 			// shared by all instances, and this listener never starts the executor itself.
 			switch (state) {
-			case 1:// 手势滑动
+			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
 				isAutoPlay = false;
 				break;
-			case 2:// 界面切换
+			case ViewPager.SCROLL_STATE_SETTLING:// 界面切换
 				isAutoPlay = true;
 				break;
-			case 0:// 滑动结束
+			case ViewPager.SCROLL_STATE_IDLE:// 滑动结束
 				break;
 			default:
 				break;
@@ -879,9 +877,9 @@ public class MoneyHomeFragment extends BaseFragment {
 			currentItem = pos;
 			for (int i = 0; i < dotViewsList.size(); i++) {
 				if (i == pos) {
-					((View) dotViewsList.get(pos)).setBackgroundResource(R.drawable.dot_focus);
+					dotViewsList.get(pos).setBackgroundResource(R.drawable.dot_focus);
 				} else {
-					((View) dotViewsList.get(i)).setBackgroundResource(R.drawable.dot_blur);
+					dotViewsList.get(i).setBackgroundResource(R.drawable.dot_blur);
 				}
 			}
 		}
