@@ -573,7 +573,6 @@ public class GeneralUtil {
 	}
 
 	public static boolean isLogin(Activity activity) {
-		BaseApplication aloneApp = (BaseApplication) activity.getApplication();
 		// Login state depends only on a "sessionkey" entry in the session map.
 		if (BaseApplication.getSessionMap().containsKey("sessionkey")) {
 			return true;

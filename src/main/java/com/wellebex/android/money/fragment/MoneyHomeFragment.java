@@ -849,9 +849,9 @@ public class MoneyHomeFragment extends BaseFragment {
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// 1, 2 and 0 are ViewPager's dragging, settling and idle states. A drag pauses the
-			// running slideshow task and settling resumes it. isAutoPlay is static, so this is
-			// shared by all instances, and this listener never starts the executor itself.
+			// A drag pauses the running slideshow task and settling resumes it. isAutoPlay is
+			// static, so this is shared by all instances, and this listener never starts the
+			// executor itself.
 			switch (state) {
 			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
 				isAutoPlay = false;
