@@ -337,7 +337,11 @@ public class BaseWebviewFragment extends BaseFragment {
 		TextView textView_navibar_leftbutton = (TextView) view.findViewById(R.id.textView_navibar_leftbutton);
 		if (!GeneralUtil.isEmpty(naviLeftButton)) {
 			if (textView_navibar_leftbutton != null) {
-				textView_navibar_leftbutton.setText(GeneralUtil.trimNull(bundle.getString("navibar_leftbutton_title")));
+				// The default back button has no title and keeps the layout's word.
+				String naviLeftButtonTitle = bundle.getString("navibar_leftbutton_title");
+				if (!GeneralUtil.isEmpty(naviLeftButtonTitle)) {
+					textView_navibar_leftbutton.setText(naviLeftButtonTitle);
+				}
 				String naviLeftButtonType = bundle.getString("navibar_leftbutton_type");
 				textView_navibar_leftbutton.setBackgroundResource(GeneralUtil.getDrawableResourdIdByResourdName(activity, "common_" + naviLeftButtonType));
 			}

@@ -160,6 +160,7 @@ public class ShellTest extends AppTestCase {
 		host.run(300);
 		PopNewPageFragmentActivity page = top(PopNewPageFragmentActivity.class);
 		assertTrue(pageUrl().endsWith("app_docRoot/index/news.html?id=3"));
+		assertEquals("返回", ((TextView) page.findViewById(R.id.textView_navibar_leftbutton)).getText().toString());
 		assertEquals("更多", ((TextView) page.findViewById(R.id.textView_navibar_rightbutton)).getText().toString());
 		page.findViewById(R.id.relativeLayout_navibar_rightbutton).performClick();
 		assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.relativeLayout_navibar_subrightbuttons).getVisibility());
